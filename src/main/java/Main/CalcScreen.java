@@ -4,16 +4,16 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.ExpressionEvaluator;
-import unnamed.OutputField;
+import unnamed.Complex;
+import unnamed.Parser;
 import unnamed.Trig;
 
 /**
  * Owns one preprocessor and one evaluator and draws a single line of text into an offscreen image.
  */
 public final class CalcScreen {
-    public ExpressionEvaluator engine = null;
-    private OutputField display = null;
+    public Parser engine = null;
+    private Complex display = null;
     public ExpressionPreprocessor parser = null;
     public Image buffer = null;
     private Graphics graphics = null;
@@ -40,7 +40,7 @@ public final class CalcScreen {
 	public CalcScreen()
 	{
         this.parser = new ExpressionPreprocessor();
-        this.engine = new ExpressionEvaluator();
+        this.engine = new Parser();
         this.engine.initFunctions();
         this.engine.initConstants();
         this.engine.initOperators();
@@ -155,13 +155,13 @@ public final class CalcScreen {
         return screen.pendingInput;
     }
 
-    static OutputField setDisplay(CalcScreen screen, OutputField display)
+    static Complex setDisplay(CalcScreen screen, Complex display)
     {
         screen.display = display;
         return display;
     }
 
-    static OutputField getDisplay(CalcScreen screen)
+    static Complex getDisplay(CalcScreen screen)
     {
         return screen.display;
     }

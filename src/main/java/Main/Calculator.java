@@ -32,11 +32,11 @@ public final class Calculator extends Canvas {
 
     // References
     private MIDlet midlet = null;
-    private ScreenLayout layout = null;
-    private DisplayPanel display = null;
-    private InputBuffer input = null;
-    private OutputScreen outputScreen = null;
-    private MatrixEditor matrixEditor = null;
+    private ScreenAssets layout = null;
+    private SymbolRenderer display = null;
+    private ExpressionEditor input = null;
+    private CalcScreen outputScreen = null;
+    private GraphView matrixEditor = null;
     private Font font = null;
 
     // Bindings
@@ -159,16 +159,16 @@ public final class Calculator extends Canvas {
 
         // Init references
         this.midlet = midlet;
-        layout = new ScreenLayout();
+        layout = new ScreenAssets();
         // getWidth and getHeight are read after setFullScreenMode, so the layout uses the
         // full-screen size.
         layout.setScreenSize(getWidth(), getHeight());
-        display = new DisplayPanel();
-        display.setSize(layout.scaleX, layout.scaleY);
-        input = new InputBuffer();
-        outputScreen = new OutputScreen();
+        display = new SymbolRenderer();
+        display.resize(layout.scaleX, layout.scaleY);
+        input = new ExpressionEditor();
+        outputScreen = new CalcScreen();
         outputScreen.setSize(layout.scaleX, layout.scaleY);
-        matrixEditor = new MatrixEditor();
+        matrixEditor = new GraphView();
         matrixEditor.setSize(layout.scaleX, layout.scaleY);
         font = Font.getDefaultFont();
 
@@ -250,7 +250,7 @@ public final class Calculator extends Canvas {
             // Matrix editor touch controls
             if (matrixMode == true) {
                 // Move matrix editor if clicked on the top field
-                if (y < matrixEditor.headerHeight) {
+                if (y < matrixEditor.maxHeight) {
                     // A header press starts a move instead of a key search. pointerReleased then
                     // performs no matrix action for this gesture.
                     matrixDragging = true;
@@ -365,14 +365,15 @@ public final class Calculator extends Canvas {
             // Matrix editor's touch controls
             if (matrixDragging == true) {
                 // Ajust position of the editor
-                if (matrixEditor.locked == false) {
-                    // The position accumulates in doubles, and posX/posY take the truncated value.
+                if (matrixEditor.busy == false) {
+                    // centerX/centerY accumulate in doubles, and originX/originY take the truncated
+                    // value.
                     // The drag start is reset below, so each event adds only its own delta.
-                    matrixEditor.originX += (double) (x - matrixDragStartX);
-                    matrixEditor.originY += (double) (y - matrixDragStartY);
-                    matrixEditor.posX = (int) matrixEditor.originX;
-                    matrixEditor.posY = (int) matrixEditor.originY;
-                    matrixEditor.relayout();
+                    matrixEditor.centerX += (double) (x - matrixDragStartX);
+                    matrixEditor.centerY += (double) (y - matrixDragStartY);
+                    matrixEditor.originX = (int) matrixEditor.centerX;
+                    matrixEditor.originY = (int) matrixEditor.centerY;
+                    matrixEditor.updatePlot();
                     matrixDragStartX = x;
                     matrixDragStartY = y;
                 }
@@ -506,71 +507,71 @@ public final class Calculator extends Canvas {
             if (selectedKey == 51) {
                 matrixMode = false;
 
-                // Closing the editor shows matrixEditor.resultValue in the result area.
-                outputScreen.showText(matrixEditor.resultValue);
+                // Closing the graph restores the angle unit saved when it was entered.
+                outputScreen.setAngleMode(matrixEditor.angleMode);
             }
             // Load a with editor
             else if (selectedKey == 55) {
-                matrixEditor.selectVariable((byte) 0);
+                matrixEditor.setMode((byte) 0);
                 outputScreen.setAngleMode(1);
             }
             // Load b with editor
             else if (selectedKey == 56) {
-                matrixEditor.selectVariable((byte) 1);
+                matrixEditor.setMode((byte) 1);
                 outputScreen.setAngleMode(1);
             }
             // Load c with editor
             else if (selectedKey == 57) {
-                matrixEditor.selectVariable((byte) 2);
+                matrixEditor.setMode((byte) 2);
                 outputScreen.setAngleMode(1);
             }
-            // Add new row to the editor
+            // Zoom in
             else if (selectedKey == 52) {
-                matrixEditor.addRow();
+                matrixEditor.zoomIn();
             }
-            // Remove last row from the editor
+            // Zoom out
             else if (selectedKey == 53) {
-                matrixEditor.removeRow();
+                matrixEditor.zoomOut();
             }
-            // Clear matrix editor's cells
+            // Reset the view
             else if (selectedKey == 54) {
-                matrixEditor.clear();
+                matrixEditor.resetView();
             }
             // Enter begin variable edit mode
             else if (selectedKey == 58) {
-                // Keys 58, 59 and 60 pick column 0, 1 or 2 of the current row. They leave matrix
-                // mode and preload that cell's text into the input line; key 50 saves it back.
+                // Keys 58, 59 and 60 pick slot 0, 1 or 2 of the current mode. They leave matrix
+                // mode and load that slot's tokens into the input line; key 50 saves it back.
                 matrixMode = false;
                 editMode = true;
-                matrixEditor.column = 0;
+                matrixEditor.slot = 0;
                 outputScreen.text = "Edit Mode";
                 outputScreen.render(0);
-                input.insert(matrixEditor.getCellText());
+                input.setLine(matrixEditor.getCurrentEntries());
             }
             // Enter focus variable edit mode
             else if (selectedKey == 59) {
                 matrixMode = false;
                 editMode = true;
-                matrixEditor.column = 1;
+                matrixEditor.slot = 1;
                 outputScreen.text = "Edit Mode";
                 outputScreen.render(0);
-                input.insert(matrixEditor.getCellText());
+                input.setLine(matrixEditor.getCurrentEntries());
             }
             // Enter end variable edit mode
             else if (selectedKey == 60) {
                 matrixMode = false;
                 editMode = true;
-                matrixEditor.column = 2;
+                matrixEditor.slot = 2;
 
-                // The "(Begin)(End)" hint is shown only for the end column outside row 0.
-                if (matrixEditor.row == 0) {
+                // The "(Begin)(End)" hint is shown only for slot 2 outside mode 0.
+                if (matrixEditor.mode == 0) {
                     outputScreen.text = "Edit Mode";
                 } else {
                     outputScreen.text = "(Begin)(End)";
                 }
 
                 outputScreen.render(0);
-                input.insert(matrixEditor.getCellText());
+                input.setLine(matrixEditor.getCurrentEntries());
             }
         }
         // Calculator mode touch controls
@@ -586,21 +587,21 @@ public final class Calculator extends Canvas {
                     // Finish editing of a cell
                     if (editMode == true) {
                         // Save the cell
-                        matrixEditor.load(outputScreen.parser.parse(
+                        matrixEditor.setExpression(outputScreen.parser.evaluate(
                                 outputScreen.engine, input.text),
                                 outputScreen.state);
-                        // The cell stores the Vector object held by input.parts at this moment; no
+                        // The slot stores the Vector object held by input.line at this moment; no
                         // copy is made here.
-                        Vector parts = input.parts;
-                        matrixEditor.cells[matrixEditor.row][matrixEditor.column]
+                        Vector parts = input.line;
+                        matrixEditor.entries[matrixEditor.mode][matrixEditor.slot]
                                         = parts;
                         outputScreen.clear();
 
                         // Return to main screen
                         if (input.text.length() > 1) {
-                            input.backspace();
+                            input.pushState();
                         }
-                        input.clear();
+                        input.newLine();
                         editMode = false;
                     }
 
@@ -608,7 +609,7 @@ public final class Calculator extends Canvas {
                     outputScreen.setAngleMode(1);
                     outputScreen.clear();
                     if (matrixMode == false) {
-                        matrixEditor.load(outputScreen.engine,
+                        matrixEditor.setParser(outputScreen.engine,
                                         outputScreen.state);
                     }
                     // Finishing a cell edit falls through to here, so key 50 always ends in the
@@ -617,15 +618,15 @@ public final class Calculator extends Canvas {
                 }
                 // Insert x sign
                 else if (selectedKey == 19 && editMode == true) {
-                    // x is accepted only while editing row 0, and T only for rows above 0. paint
-                    // greys out whichever of keys 19 and 24 is inactive for the current row.
-                    if (matrixEditor.row == 0) {
+                    // x is accepted only while editing mode 0, and T only for modes above 0. paint
+                    // greys out whichever of keys 19 and 24 is inactive for the current mode.
+                    if (matrixEditor.mode == 0) {
                         input.insert("x");
                     }
                 }
                 // Insert transposition sign
                 else if (selectedKey == 24 && editMode == true) {
-                    if (matrixEditor.row > 0) {
+                    if (matrixEditor.mode > 0) {
                         input.insert("T");
                     }
                 }
@@ -664,17 +665,17 @@ public final class Calculator extends Canvas {
                 else if (selectedKey == 46) {
                     input.moveRight();
                 }
-                // Move cursor up
+                // Previous history line, or cursor to the start
                 else if (selectedKey == 47) {
-                    input.moveUp();
+                    input.undo();
                 }
-                // Move cursor down
+                // Next history line, or cursor to the end
                 else if (selectedKey == 48) {
-                    input.moveDown();
+                    input.redo();
                 }
-                // Enter new line
+                // Delete the token before the cursor
                 else if (selectedKey == 28) {
-                    input.enter();
+                    input.backspace();
                 }
                 // Switch between angle modes
                 else if (selectedKey == 43 && editMode == false) {
@@ -689,15 +690,15 @@ public final class Calculator extends Canvas {
                     // Set angle mode
                     switch (outputScreen.state) {
                         case ANGLE_DEG:
-                            Trig.setUnit('d');
+                            Trig.setAngleUnit('d');
                             outputScreen.angleMode = "DEG";
                             break;
                         case ANGLE_RAD:
-                            Trig.setUnit('r');
+                            Trig.setAngleUnit('r');
                             outputScreen.angleMode = "RAD";
                             break;
                         case ANGLE_GON:
-                            Trig.setUnit('g');
+                            Trig.setAngleUnit('g');
                             outputScreen.angleMode = "GRA";
                             break;
                         default:
@@ -710,12 +711,12 @@ public final class Calculator extends Canvas {
                         outputScreen.startEvaluation(input.text);
                     }
                 }
-                // Delete a line
+                // Save the line to history and start a new one
                 else if (selectedKey == 29) {
                     if (input.text.length() > 1) {
-                        input.backspace();
+                        input.pushState();
                     }
-                    input.clear();
+                    input.newLine();
                     if (editMode == false) {
                         outputScreen.clear();
                     }
@@ -786,7 +787,7 @@ public final class Calculator extends Canvas {
                 }
                 // Store to a variable
                 else if (storeVarMode == true) {
-                    outputScreen.insertVariable(variableNames[selectedKey - 15]);
+                    outputScreen.addTextTemp(variableNames[selectedKey - 15]);
                     storeVarMode = false;
                 }
             }
@@ -800,7 +801,7 @@ public final class Calculator extends Canvas {
         // Update display label
         if (matrixMode == false) {
             // The input display is not updated while the matrix editor is open.
-            display.setText(input.getDisplayText());
+            display.drawText(input.getDisplayText());
         }
 
         // Reset states
@@ -865,17 +866,17 @@ public final class Calculator extends Canvas {
                 if (matrixDragging == true) {
                     // While dragging, only the moving editor parts are drawn; the background is
                     // not redrawn in this branch.
-                    graphics.drawImage(matrixEditor.titleImage,
-                                       matrixEditor.titleX,
-                                       matrixEditor.titleY,
+                    graphics.drawImage(matrixEditor.plotImage,
+                                       matrixEditor.xInfoX,
+                                       matrixEditor.xInfoY,
                                        Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(matrixEditor.leftImage,
-                                       matrixEditor.leftX,
-                                       matrixEditor.rowY,
+                    graphics.drawImage(matrixEditor.xInfoImage,
+                                       matrixEditor.xLabelX,
+                                       matrixEditor.labelOffset,
                                        Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(matrixEditor.rightImage,
-                                       matrixEditor.rightX,
-                                       matrixEditor.rowY,
+                    graphics.drawImage(matrixEditor.yInfoImage,
+                                       matrixEditor.yLabelX,
+                                       matrixEditor.labelOffset,
                                        Graphics.TOP | Graphics.LEFT);
                 }
                 // Editor's calculator mode's UI components
@@ -885,34 +886,34 @@ public final class Calculator extends Canvas {
                                        Graphics.TOP | Graphics.LEFT);
 
                     // Render matrix editor
-                    graphics.drawImage(matrixEditor.titleImage,
-                                    matrixEditor.titleX,
-                                    matrixEditor.titleY,
+                    graphics.drawImage(matrixEditor.plotImage,
+                                    matrixEditor.xInfoX,
+                                    matrixEditor.xInfoY,
                                     Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(matrixEditor.leftImage,
-                                    matrixEditor.leftX,
-                                    matrixEditor.rowY,
+                    graphics.drawImage(matrixEditor.xInfoImage,
+                                    matrixEditor.xLabelX,
+                                    matrixEditor.labelOffset,
                                     Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(matrixEditor.rightImage,
-                                    matrixEditor.rightX,
-                                    matrixEditor.rowY,
+                    graphics.drawImage(matrixEditor.yInfoImage,
+                                    matrixEditor.yLabelX,
+                                    matrixEditor.labelOffset,
                                     Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(matrixEditor.upImage,
-                                    matrixEditor.buttonX,
-                                    matrixEditor.upY,
+                    graphics.drawImage(matrixEditor.labelImage,
+                                    matrixEditor.yInfoX,
+                                    matrixEditor.xLabelY,
                                     Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(matrixEditor.midImage,
-                                    matrixEditor.buttonX,
-                                    matrixEditor.midY,
+                    graphics.drawImage(matrixEditor.yLabelImage,
+                                    matrixEditor.yInfoX,
+                                    matrixEditor.yLabelY,
                                     Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(matrixEditor.downImage,
-                                    matrixEditor.buttonX,
-                                    matrixEditor.downY,
+                    graphics.drawImage(matrixEditor.tLabelImage,
+                                    matrixEditor.yInfoX,
+                                    matrixEditor.tLabelY,
                                     Graphics.TOP | Graphics.LEFT);
 
                     // Render cell's variable buttons
-                    switch (matrixEditor.row) {
-                        // The highlighted load key follows matrixEditor.row: rows 0, 1 and 2 mark
+                    switch (matrixEditor.mode) {
+                        // The highlighted load key follows matrixEditor.mode: modes 0, 1 and 2 mark
                         // keys 55, 56 and 57.
                         case 0:
                             graphics.drawImage(layout.blurImage,
@@ -998,9 +999,9 @@ public final class Calculator extends Canvas {
                                 break;
                         }
 
-                        // Covers the key that does nothing in this row: key 19 (x) for rows above
-                        // 0, key 24 (T) for row 0.
-                        if (matrixEditor.row > 0) {
+                        // Covers the key that does nothing in this mode: key 19 (x) for modes above
+                        // 0, key 24 (T) for mode 0.
+                        if (matrixEditor.mode > 0) {
                             graphics.drawImage(layout.blurImage,
                                     layout.pointXs[19] - layout.centerX,
                                     layout.pointYs[19] - layout.centerY,
@@ -1035,7 +1036,7 @@ public final class Calculator extends Canvas {
 
                 // Render the input text
                 graphics.drawImage(display.image,
-                                   display.x, display.y,
+                                   display.gridX, display.gridY,
                                    Graphics.TOP | Graphics.LEFT);
 
                 // Render result text

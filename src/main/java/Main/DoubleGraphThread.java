@@ -30,7 +30,7 @@ final class DoubleGraphThread extends Thread {
         owner.plotGraphics.fillRect((int) owner.targetX, (int) owner.targetY, owner.markerSize, owner.markerSize);
     
         for (int i= 0; i < 2; i++) {
-        	GraphView.getParser(owner).setExpression(GraphView.getExpressions(owner)[1][i]);
+        	GraphView.getParser(owner).parse(GraphView.getExpressions(owner)[1][i]);
             if (!GraphView.getParser(owner).hasError()) {
                 try {
                     valid[i]= true;
@@ -51,7 +51,7 @@ final class DoubleGraphThread extends Thread {
         for (int i= 0; i < 2; ++i) {
             if (valid[i]) {
                 double t= owner.tMin[0];
-                GraphView.getParser(owner).setExpression(GraphView.getExpressions(owner)[1][i]);
+                GraphView.getParser(owner).parse(GraphView.getExpressions(owner)[1][i]);
                 for (double j= 0; j < 300; j++) {
                     try {
                         t+= inc;

@@ -5,9 +5,9 @@ import unnamed.Parser;
 
 final class EvaluateThread // mengevaluasi fungsi dalam thread terpisah tapi menyala didalam thread ini
 extends Thread {
-    private final OutputScreen evaluator;
+    private final CalcScreen evaluator;
 
-    EvaluateThread(OutputScreen evaluator) {
+    EvaluateThread(CalcScreen evaluator) {
         this.evaluator = evaluator;
     }
 
@@ -15,9 +15,9 @@ extends Thread {
         try {
             // The parser's output replaces the pending input as the text to show, and the engine
             // then parses that same text.
-            this.evaluator.text = this.evaluator.parser.evaluate(this.evaluator.engine, OutputScreen.getPendingInput(this.evaluator));
+            this.evaluator.text = this.evaluator.parser.evaluate(this.evaluator.engine, CalcScreen.getPendingInput(this.evaluator));
             this.evaluator.engine.parse(this.evaluator.text);
-            OutputScreen target = this.evaluator;
+            CalcScreen target = this.evaluator;
             Parser engine;
             // Only Complex or Double results are kept. A Double becomes a complex number with zero
             // imaginary part, and any other type or null leaves value null.
@@ -30,18 +30,18 @@ extends Thread {
                     value = new Complex(((Double) result).doubleValue(), 0.0);
                 }
             }
-            OutputScreen.setDisplay(target, value);
+            CalcScreen.setDisplay(target, value);
             if (!this.evaluator.engine.hasError()) {
-                Complex shown = OutputScreen.getDisplay(this.evaluator);
+                Complex shown = CalcScreen.getDisplay(this.evaluator);
                 if (this.evaluator.mode == 1) {
                     this.evaluator.text = shown.toText();
                 } else {
-                    double imaginary = shown.getImaginary();
-                    double real = shown.getReal();
-                    // bentuk "besar < sudut" hanya jika kedua bagian tidak nol
-                    this.evaluator.text = real != 0.0 && imaginary != 0.0 ?
-                        Complex.format(real) + " < " + Complex.format(imaginary) :
-                        Complex.format(real);
+                    double angle = shown.arg();
+                    double modulus = shown.mod();
+                    // "modulus < argument" (in the current angle unit) only when both are non-zero
+                    this.evaluator.text = modulus != 0.0 && angle != 0.0 ?
+                        Complex.format(modulus) + " < " + Complex.format(angle) :
+                        Complex.format(modulus);
                 }
                 this.evaluator.enabled = true;
             } else {

@@ -1,6 +1,6 @@
 package Main;
 
-import unnamed.ExpressionEvaluator;
+import unnamed.Parser;
 
 /**
  * Rewrites calculator shorthand into the evaluator's syntax, then replaces integrals and
@@ -11,14 +11,14 @@ public final class ExpressionPreprocessor {
      * This is static, so every instance shares the engine passed to the latest evaluate call, and
      * the static expanders read it from here.
      */
-    private static ExpressionEvaluator engine = null;
+    private static Parser engine = null;
     /**
      * Each name includes its '(' so that "sin(" cannot match inside "sinh(". Matches inside
      * "asin(", "acos(" and similar are kept apart by the 'a' check in replaceFunctionNames.
      */
     private String[] functionNames = new String[] {"sqrt(", "sin(", "cos(", "tan(", "asin(", "acos(", "atan(", "log(", "ln(", "e^(", "abs(", "sinh(", "cosh(", "tanh(", "asinh(", "acosh(", "atanh(", "pow(", "re(", "im(", "cmod(", "arg(", "conj(", "fact(", "polar(", "powq(", "round(", "I(", "f("};
 
-    public final String evaluate(ExpressionEvaluator evaluatorEngine, String expression) {
+    public final String evaluate(Parser evaluatorEngine, String expression) {
         engine = evaluatorEngine;
         expression = replaceAll(expression, "_", "");
         // Input commas become (i) here, so the only argument separators left later are the ones
@@ -169,9 +169,9 @@ public final class ExpressionPreprocessor {
 				
 				try {
 					engine.parse(expression.substring(startIndex, i));
-					double lowerLim = engine.evaluate();
+					double lowerLim = engine.getValue();
 					engine.parse(expression.substring(i + 1, j));
-					double upperLim = engine.evaluate();
+					double upperLim = engine.getValue();
 					// parse the integrand f(x) from the I( )
 					engine.parse(expression.substring(j + 1, endIndex));
 					// throws when the closing parenthesis is missing
@@ -216,7 +216,7 @@ public final class ExpressionPreprocessor {
                         {
                             // Each step re-evaluates the integrand parsed above with the new x.
                             engine.setVariable("x", x);
-                            double expValue = engine.evaluate();
+                            double expValue = engine.getValue();
                             sum += expValue;
                             x += dx;
                         }
@@ -269,7 +269,7 @@ public final class ExpressionPreprocessor {
 				
 				try {
 					engine.parse(expression.substring(startIndex, i));
-					double var = engine.evaluate();
+					double var = engine.getValue();
 					engine.parse(expression.substring(i + 1, endIndex));
 					// throws when the closing parenthesis is missing
 					expression.substring(endIndex + 1, expression.length());
@@ -279,10 +279,10 @@ public final class ExpressionPreprocessor {
 					if (!engine.hasError()) {
 						double f_xmindx = 0;
 						engine.setVariable("x", var - 0.0000000001);
-						f_xmindx = engine.evaluate();
+						f_xmindx = engine.getValue();
 						engine.setVariable("x", var + 0.0000000001);
 						double f_xplusdx = 0;
-						f_xplusdx = engine.evaluate();
+						f_xplusdx = engine.getValue();
 						
 						// Central difference with h = 1e-10. For x0 = 2 and x^2 this is
 						// (4.0000000004 - 3.9999999996) / 2e-10, which is close to 4.

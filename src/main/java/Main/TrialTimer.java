@@ -2,7 +2,9 @@ package Main;
 
 final class TrialTimer extends Thread
 {
-   TrialTimer(ActivationCode activationCode){}
+   private final ActivationCode activationCode;
+
+   TrialTimer(ActivationCode activationCode){ this.activationCode = activationCode; }
         
    /**
     * Waits 119999 ms, about 2 minutes, then shows the registration form and the menu.
@@ -12,7 +14,7 @@ final class TrialTimer extends Thread
       //2 minutes
       try{ Thread.sleep(119999); }catch(Exception e){}
       
-      if(!this.getName().equals("ja.png"))
+      if(!activationCode.getStatus().equals("ja.png"))
       {
          NattyRetro.myDisplay.setCurrent(NattyRetro.fmMain);
          Calculator.setUnlockCode("34;452");

@@ -27,7 +27,7 @@ final class TripleGraphThread extends Thread {
         owner.plotGraphics.fillRect((int) owner.targetX, (int) owner.targetY, owner.markerSize, owner.markerSize);
 
         for (int i= 0; i < 3; i++) {
-        	GraphView.getParser(owner).setExpression(GraphView.getExpressions(owner)[0][i]);
+        	GraphView.getParser(owner).parse(GraphView.getExpressions(owner)[0][i]);
             if (!GraphView.getParser(owner).hasError()) {
                 valid[i]= true;
                 try {
@@ -41,7 +41,7 @@ final class TripleGraphThread extends Thread {
         for (int i= 0; i < 3; ++i) {
             if (valid[i]) {
                 double val= start;
-                GraphView.getParser(owner).setExpression(GraphView.getExpressions(owner)[0][i]);
+                GraphView.getParser(owner).parse(GraphView.getExpressions(owner)[0][i]);
                 for (int j= 0; j < 600; j+= 2) {
                     try {
                         val+= incX;
