@@ -65,21 +65,28 @@ final class Phone {
     static void tap(int... keys) throws Exception {
         for (int i = 0; i < keys.length; i++) {
             canvas.pointerPressed(x(keys[i]), y(keys[i]));
-            canvas.serviceRepaints();
+            paint();
             canvas.pointerReleased(x(keys[i]), y(keys[i]));
-            canvas.serviceRepaints();
+            paint();
             settle();
         }
     }
 
     static void drag(int x1, int y1, int x2, int y2) throws Exception {
         canvas.pointerPressed(x1, y1);
-        canvas.serviceRepaints();
+        paint();
         canvas.pointerDragged(x2, y2);
-        canvas.serviceRepaints();
+        paint();
         canvas.pointerReleased(x2, y2);
-        canvas.serviceRepaints();
+        paint();
         settle();
+    }
+
+    /** Lets the display paint between two events, as it does on the phone, while the MIDlet runs. */
+    static void paint() {
+        if (MIDletBridge.getCurrentMIDlet() instanceof NattyRetro) {
+            canvas.serviceRepaints();
+        }
     }
 
     static void settle() throws Exception {
