@@ -351,7 +351,9 @@ public final class ExpressionPreprocessor {
       int pos = position + temp.indexOf("[");
       String stringAux = expression.substring(0, pos);
       int pos2 = -1;
-      for (int i = stringAux.length() - 1; i >= 0; i--)
+      // A numerator ending in ')' (a variable, constant or group, all wrapped by now) is scanned
+      // from before its '(' so the whole group stays in it: "(X)[2" becomes "((X)/2)".
+      for (int i = stringAux.endsWith(")") ? findOpeningParen(stringAux.substring(0, stringAux.length() - 1)) - 1 : stringAux.length() - 1; i >= 0; i--)
       {
         // The numerator is the run after the last operator, parenthesis, ',' or '='. If there is
         // none, pos2 stays -1 and then becomes 0.
@@ -366,7 +368,8 @@ public final class ExpressionPreprocessor {
         stringAux = expression.substring(pos + 1, expression.length());
         // With no delimiter, the denominator runs to the end of the string.
         pos3 = stringAux.length();
-        for (int i = 0; i < stringAux.length(); i++) {
+        // Likewise a denominator starting with '(' is scanned from after its ')'.
+        for (int i = stringAux.startsWith("(") ? findClosingParen(stringAux.substring(1, stringAux.length())) + 2 : 0; i < stringAux.length(); i++) {
             // && binds tighter than ||, so a leading '-' stays in the denominator: "1+2[-3*4"
             // becomes "1+(2/-3)*4".
             if ((stringAux.charAt(i) == '+') || (stringAux.charAt(i) == '-') && (i != 0 )  || (stringAux.charAt(i) == '*') || (stringAux.charAt(i) == '/') || (stringAux.charAt(i) == '^') || (stringAux.charAt(i) == ')') || (stringAux.charAt(i) == '(') || (stringAux.charAt(i) == ',') || (stringAux.charAt(i) == '='))

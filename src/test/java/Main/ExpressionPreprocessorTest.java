@@ -33,6 +33,7 @@ public class ExpressionPreprocessorTest {
         assertEquals("fact((x))", rewrite("x!"));
         assertEquals("(1/2)", rewrite("1[2"));
         assertEquals("1+(2/-3)*4", rewrite("1+2[-3*4"));
+        assertEquals("((X)/(pi))", rewrite("X[#"));
         assertEquals("polar((2),(30))", rewrite("(2)](30)"));
     }
 
