@@ -40,7 +40,7 @@ final class TripleGraphThread extends Thread {
         }
         for (int i= 0; i < 3; ++i) {
             if (valid[i]) {
-                double val= start;
+                double val= start - incX;
                 GraphView.getParser(owner).parse(GraphView.getExpressions(owner)[0][i]);
                 for (int j= 0; j < 600; j+= 2) {
                     try {
