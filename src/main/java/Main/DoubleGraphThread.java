@@ -34,10 +34,10 @@ final class DoubleGraphThread extends Thread {
             if (!GraphView.getParser(owner).hasError()) {
                 try {
                     valid[i]= true;
-                    GraphView.getParser(owner).setVariable("T", owner.tMin[0] - inc);
+                    GraphView.getParser(owner).setVariable("T", owner.tMin[0]);
                     c= GraphView.getParser(owner).getValue() * GraphView.getPolarScale(owner);
-                    vx= Trig.cos(owner.tMin[0] - inc);
-                    vy= Trig.sin(owner.tMin[0] - inc);
+                    vx= Trig.cos(owner.tMin[0]);
+                    vy= Trig.sin(owner.tMin[0]);
                     r= c * vy;
                     px[i]= (int) (owner.originX + (c * vx));
                     py[i]= (int) (owner.originY - r);

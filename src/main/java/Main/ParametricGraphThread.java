@@ -30,11 +30,11 @@ final class ParametricGraphThread extends Thread {
         if (!GraphView.getParser(graph).hasError() && !GraphView.getWorkParser(graph).hasError()) {
             valid = true;
             try {
-                // The start point is taken at tMin - tStep. The loop increments t before
-                // evaluating, so it covers tMin + tStep up to tMax.
-                GraphView.getParser(graph).setVariable("T", graph.tMin[1] - tStep);
+                // The start point is taken at tMin. The loop increments t before evaluating, so
+                // it covers tMin + tStep up to tMax.
+                GraphView.getParser(graph).setVariable("T", graph.tMin[1]);
                 lastX = (int) (graph.originX + (GraphView.getParser(graph).getValue() * GraphView.getParamScale(graph)));
-                GraphView.getWorkParser(graph).setVariable("T", graph.tMin[1] - tStep);
+                GraphView.getWorkParser(graph).setVariable("T", graph.tMin[1]);
                 lastY = (int) (graph.originY - (GraphView.getWorkParser(graph).getValue() * GraphView.getParamScale(graph)));
             } catch (Exception error) {
                 lastX = graph.originX;
