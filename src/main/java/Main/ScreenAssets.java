@@ -99,8 +99,8 @@ public final class ScreenAssets {
 	    String temp= "";
 	    int countX= 0, countY= 0, counter= 0;
 	 
+		InputStream is= this.getClass().getResourceAsStream("/Info/COORD.txt");
 		try {
-			InputStream is= this.getClass().getResourceAsStream("/Info/COORD.txt");
 			int i;
 			while((i= is.read()) != -1) {
 				if ( ((char)i)!='#') {
@@ -126,6 +126,8 @@ public final class ScreenAssets {
 		    labelY= (int) (buttonHeight + ((tileHeight - (scaleX * 2)) / 2.0) + (5 * scaleY));
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { is.close(); } catch (IOException e) {}
 		}
     }
 	
