@@ -96,7 +96,8 @@ public class NattyRetro extends MIDlet implements CommandListener
 
     /**
      * MIDP may call startApp again after pauseApp, so the 2 second wait and a new trial timer
-     * happen on every resume.
+     * happen on every resume. The wait runs in its own thread, so startApp returns at once and
+     * the display change takes effect.
      */
     public void startApp()
     {
@@ -105,14 +106,20 @@ public class NattyRetro extends MIDlet implements CommandListener
 
         myDisplay.setCurrent(myCanvas);
 
-        try
+        new Thread()
         {
-            // Keeps the first canvas state on screen for 2 seconds before switching to state 1.
-            Thread.sleep(2000);
-            myCanvas.screenState = 1;
-            myCanvas.repaint();
-        }
-        catch (Exception e){}
+            public void run()
+            {
+                try
+                {
+                    // Keeps the first canvas state on screen for 2 seconds before switching to state 1.
+                    Thread.sleep(2000);
+                    myCanvas.screenState = 1;
+                    myCanvas.repaint();
+                }
+                catch (Exception e){}
+            }
+        }.start();
 
         if (!(registration.getStatus().equals("ja.png")))
         {
