@@ -91,7 +91,6 @@ public final class GraphView // Dasar (frame) didalam layer grafik
     private Font font = null;
 
     public GraphView() {
-        new ExpressionPreprocessor();
         this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL); // Mencari Font yang Sesuai
         for (int i = 0; i < 3; i++) {
             entries[i][0] = new Vector();
@@ -113,7 +112,6 @@ public final class GraphView // Dasar (frame) didalam layer grafik
         tMin[1] = -Math.PI;
         tMax[0] = Math.PI;
         tMax[1] = Math.PI;
-        workParser = new Parser();
         workParser = new Parser();
         workParser.initConstants();
         workParser.initFunctions();
@@ -166,7 +164,6 @@ public final class GraphView // Dasar (frame) didalam layer grafik
         plotImage = Image.createImage(width, height);
         labelImage = Image.createImage(labelWidth, labelHeight);
         yLabelImage = Image.createImage(labelWidth, labelHeight);
-        tLabelImage = Image.createImage(labelWidth, labelHeight);
         tLabelImage = Image.createImage(labelWidth, labelHeight);
         xInfoImage = Image.createImage(infoWidth, infoHeight);
         yInfoImage = Image.createImage(infoWidth, infoHeight);
