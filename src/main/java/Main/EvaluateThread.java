@@ -1,7 +1,6 @@
 package Main;
 
 import unnamed.Complex;
-import unnamed.Parser;
 
 final class EvaluateThread // mengevaluasi fungsi dalam thread terpisah tapi menyala didalam thread ini
 extends Thread {
@@ -17,11 +16,9 @@ extends Thread {
             // then parses that same text.
             this.evaluator.text = this.evaluator.parser.evaluate(this.evaluator.engine, CalcScreen.getPendingInput(this.evaluator));
             this.evaluator.engine.parse(this.evaluator.text);
-            CalcScreen target = this.evaluator;
-            Parser engine;
             // Only Complex or Double results are kept. A Double becomes a complex number with zero
             // imaginary part, and any other type or null leaves value null.
-            Object result = (engine = this.evaluator.engine).getResult();
+            Object result = this.evaluator.engine.getResult();
             Complex value = null;
             if (result != null) {
                 if (result instanceof Complex) {
@@ -30,7 +27,7 @@ extends Thread {
                     value = new Complex(((Double) result).doubleValue(), 0.0);
                 }
             }
-            CalcScreen.setDisplay(target, value);
+            CalcScreen.setDisplay(this.evaluator, value);
             if (!this.evaluator.engine.hasError()) {
                 Complex shown = CalcScreen.getDisplay(this.evaluator);
                 if (this.evaluator.mode == 1) {
