@@ -13,8 +13,8 @@ import unnamed.Trig;
  */
 public final class CalcScreen {
     public Parser engine = null;
-    private Complex display = null;
-    public ExpressionPreprocessor parser = null;
+    private Complex result = null;
+    public ExpressionPreprocessor preprocessor = null;
     public Image buffer = null;
     private Graphics graphics = null;
     private Font font = null;
@@ -23,23 +23,23 @@ public final class CalcScreen {
     public String angleMode = "DEG";
     public int width;
     private int height;
-    public int rightX;
-    public int bottomY;
+    public int angleX;
+    public int angleY;
     public int labelX;
     public int labelY;
-    public int valueX;
-    public int valueY;
+    public int scrollRight;
+    public int scrollBottom;
     public byte mode = 1;
     public boolean enabled = false;
     public boolean overflowing = false;
-    public byte state = 0;
+    public byte angleUnit = 0;
     private Thread worker = null;
     private String pendingInput = "";
     public boolean started = false;
 
 	public CalcScreen()
 	{
-        this.parser = new ExpressionPreprocessor();
+        this.preprocessor = new ExpressionPreprocessor();
         this.engine = new Parser();
         this.engine.initFunctions();
         this.engine.initConstants();
@@ -59,19 +59,19 @@ public final class CalcScreen {
         this.engine.setVariable("T",1);
     } //constructor
 
-    public final void addTextTemp(String namespace)
+    public final void storeResult(String name)
     {
-        // Does nothing until enabled, and needs setDisplay first. Text containing 'i' or '<'
+        // Does nothing until enabled, and needs setResult first. Text containing 'i' or '<'
         // stores a complex value; otherwise only the real part is stored.
         if (this.enabled == true) {
 	        if ((this.text.indexOf('i') != -1) | (this.text.indexOf('<') != -1)) {
 
-        engine.setVariable(namespace, display.getReal(), display.getImaginary());
+        engine.setVariable(name, result.getReal(), result.getImaginary());
       } else {
-            	engine.setVariable(namespace,display.getReal());
+            	engine.setVariable(name,result.getReal());
             }
         }  
-    } //addTextTemp
+    } //storeResult
 
     public final void setAngleMode(int chosenMode)
      {
@@ -124,10 +124,10 @@ public final class CalcScreen {
         // Image.createImage rejects.
         this.width = (int) (scaleX * 190);
         this.height = (int) (scaleY * 36);
-        this.valueX = (int) (scaleX * 270);
-        this.valueY = (int) (scaleY * 110);
-        this.rightX = (int) (scaleX * 230);
-        this.bottomY = (int)(scaleY * 75);
+        this.scrollRight = (int) (scaleX * 270);
+        this.scrollBottom = (int) (scaleY * 110);
+        this.angleX = (int) (scaleX * 230);
+        this.angleY = (int)(scaleY * 75);
         this.buffer = Image.createImage(this.width, this.height);
         this.graphics = this.buffer.getGraphics();
         this.graphics.setColor(0,0,0);
@@ -155,14 +155,14 @@ public final class CalcScreen {
         return screen.pendingInput;
     }
 
-    static Complex setDisplay(CalcScreen screen, Complex display)
+    static Complex setResult(CalcScreen screen, Complex result)
     {
-        screen.display = display;
-        return display;
+        screen.result = result;
+        return result;
     }
 
-    static Complex getDisplay(CalcScreen screen)
+    static Complex getResult(CalcScreen screen)
     {
-        return screen.display;
+        return screen.result;
     }
 }

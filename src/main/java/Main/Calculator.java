@@ -273,7 +273,7 @@ public final class Calculator extends Canvas {
             // Calculator mode's touch controls
             else {
                 // Check if scrolling the result screen
-                if (x < outputScreen.valueX && y < outputScreen.valueY) {
+                if (x < outputScreen.scrollRight && y < outputScreen.scrollBottom) {
                     // Scrolling starts only when outputScreen.enabled and overflowing are both
                     // set. Otherwise a press in this corner only repaints.
                     if (outputScreen.enabled == true
@@ -508,7 +508,7 @@ public final class Calculator extends Canvas {
                 matrixMode = false;
 
                 // Closing the graph restores the angle unit saved when it was entered.
-                outputScreen.setAngleMode(matrixEditor.angleMode);
+                outputScreen.setAngleMode(matrixEditor.angleUnit);
             }
             // Load a with editor
             else if (selectedKey == 55) {
@@ -587,9 +587,9 @@ public final class Calculator extends Canvas {
                     // Finish editing of a cell
                     if (editMode == true) {
                         // Save the cell
-                        matrixEditor.setExpression(outputScreen.parser.evaluate(
+                        matrixEditor.setExpression(outputScreen.preprocessor.evaluate(
                                 outputScreen.engine, input.text),
-                                outputScreen.state);
+                                outputScreen.angleUnit);
                         // The slot stores the Vector object held by input.line at this moment; no
                         // copy is made here.
                         Vector parts = input.line;
@@ -610,7 +610,7 @@ public final class Calculator extends Canvas {
                     outputScreen.clear();
                     if (matrixMode == false) {
                         matrixEditor.setParser(outputScreen.engine,
-                                        outputScreen.state);
+                                        outputScreen.angleUnit);
                     }
                     // Finishing a cell edit falls through to here, so key 50 always ends in the
                     // matrix editor.
@@ -681,14 +681,14 @@ public final class Calculator extends Canvas {
                 else if (selectedKey == 43 && editMode == false) {
                     // Cycles 0, 1, 2, 0, matching ANGLE_DEG, ANGLE_RAD and ANGLE_GON in the switch
                     // below.
-                    if (outputScreen.state < 2) {
-                        outputScreen.state++;
+                    if (outputScreen.angleUnit < 2) {
+                        outputScreen.angleUnit++;
                     } else {
-                        outputScreen.state = 0;
+                        outputScreen.angleUnit = 0;
                     }
 
                     // Set angle mode
-                    switch (outputScreen.state) {
+                    switch (outputScreen.angleUnit) {
                         case ANGLE_DEG:
                             Trig.setAngleUnit('d');
                             outputScreen.angleMode = "DEG";
@@ -787,7 +787,7 @@ public final class Calculator extends Canvas {
                 }
                 // Store to a variable
                 else if (storeVarMode == true) {
-                    outputScreen.addTextTemp(variableNames[selectedKey - 15]);
+                    outputScreen.storeResult(variableNames[selectedKey - 15]);
                     storeVarMode = false;
                 }
             }
@@ -1053,7 +1053,7 @@ public final class Calculator extends Canvas {
                     graphics.setColor(150, 150, 150);
                 }
                 graphics.drawString(outputScreen.angleMode,
-                                    outputScreen.rightX, outputScreen.bottomY,
+                                    outputScreen.angleX, outputScreen.angleY,
                                     Graphics.TOP | Graphics.LEFT);
 
                 // Render complex plane cutting button

@@ -72,7 +72,7 @@ public final class GraphView // Dasar (frame) didalam layer grafik
      */
     public double[] tMin = new double[2]; // rentang t untuk mode 1 dan 2
     public double[] tMax = new double[2];
-    public byte angleMode = 0;
+    public byte angleUnit = 0;
     public int originX = 0; // Aksis
     public int originY = 0; // Ordinat
     public double centerX = 0.0;
@@ -118,8 +118,8 @@ public final class GraphView // Dasar (frame) didalam layer grafik
         workParser.initOperators();
     }
 
-    public final void setParser(Parser parser, byte angleMode) {
-        this.angleMode = angleMode;
+    public final void setParser(Parser parser, byte angleUnit) {
+        this.angleUnit = angleUnit;
         this.parser = parser;
         // Only these ten names are copied. workParser evaluates the second expression, so it needs
         // the same stored values.
@@ -319,8 +319,8 @@ public final class GraphView // Dasar (frame) didalam layer grafik
         expressions[mode][slot] = "tE(-PI,PI)";
     }
 
-    public final void setExpression(String expression, byte angleMode) {
-        this.angleMode = angleMode;
+    public final void setExpression(String expression, byte angleUnit) {
+        this.angleUnit = angleUnit;
         if (mode == 0) {
             expressions[mode][slot] = expression;
         } else {
