@@ -36,7 +36,7 @@ public final class Calculator extends Canvas {
     private SymbolRenderer display = null;
     private ExpressionEditor input = null;
     private CalcScreen outputScreen = null;
-    private GraphView matrixEditor = null;
+    private GraphView graph = null;
     private Font font = null;
 
     // Bindings
@@ -52,16 +52,16 @@ public final class Calculator extends Canvas {
      * Together with storeVarMode, limits presses to keys 17 to 24. Any other release clears both.
      */
     private boolean insertVarMode = false;
-    private boolean matrixMode = false;
+    private boolean graphMode = false;
     /**
-     * True while a matrix cell is edited on the main screen. Set by matrix keys 58 to 60 and
+     * True while a graph slot is edited on the main screen. Set by graph keys 58 to 60 and
      * cleared by key 50.
      */
     private boolean editMode = false;
 
     // Gesture states
     private boolean scrolling = false;
-    private boolean matrixDragging = false;
+    private boolean graphDragging = false;
 
     // Menu states
     private static boolean menuShown = true;
@@ -83,10 +83,10 @@ public final class Calculator extends Canvas {
     private int dragStartX = 0;
     private static String unlockCode = "112;435";
     /**
-     * Last pointer position during an editor move, updated on every drag event.
+     * Last pointer position during a graph pan, updated on every drag event.
      */
-    private int matrixDragStartX = 0;
-    private int matrixDragStartY = 0;
+    private int graphDragStartX = 0;
+    private int graphDragStartY = 0;
 
     /**
      * Indexes layout.screenBackgrounds in paint, so it must stay between 0 and 3.
@@ -168,8 +168,8 @@ public final class Calculator extends Canvas {
         input = new ExpressionEditor();
         outputScreen = new CalcScreen();
         outputScreen.setSize(layout.scaleX, layout.scaleY);
-        matrixEditor = new GraphView();
-        matrixEditor.setSize(layout.scaleX, layout.scaleY);
+        graph = new GraphView();
+        graph.setSize(layout.scaleX, layout.scaleY);
         font = Font.getDefaultFont();
 
         // Draw initial screen
@@ -247,19 +247,19 @@ public final class Calculator extends Canvas {
         }
         // Calculator mode touch controls
         else {
-            // Matrix editor touch controls
-            if (matrixMode == true) {
-                // Move matrix editor if clicked on the top field
-                if (y < matrixEditor.maxHeight) {
+            // Graph screen touch controls
+            if (graphMode == true) {
+                // Pan the graph if pressed above its keys
+                if (y < graph.maxHeight) {
                     // A header press starts a move instead of a key search. pointerReleased then
-                    // performs no matrix action for this gesture.
-                    matrixDragging = true;
-                    matrixDragStartX = x;
-                    matrixDragStartY = y;
+                    // performs no graph key action for this gesture.
+                    graphDragging = true;
+                    graphDragStartX = x;
+                    graphDragStartY = y;
                 }
                 // Find the closest button
                 else {
-                    // Matrix editor keys are 51 to 60.
+                    // Graph keys are 51 to 60.
                     for (byte i = 51; i < 61; i++) {
                         if ((distance = Math.abs(x - layout.pointXs[i])
                                       + Math.abs(y - layout.pointYs[i]))
@@ -320,7 +320,7 @@ public final class Calculator extends Canvas {
     }
 
     /**
-     * Handles pointer drags: menu and button selection, scrolling and moving the matrix editor
+     * Handles pointer drags: menu and button selection, scrolling and panning the graph
      * @param x X coordinate of the press point
      * @param y Y coordinate of the press point
      */
@@ -361,24 +361,24 @@ public final class Calculator extends Canvas {
         }
 
         // Calculator mode touch controls
-        else if (matrixMode == true || matrixDragging == true) {
-            // Matrix editor's touch controls
-            if (matrixDragging == true) {
-                // Ajust position of the editor
-                if (matrixEditor.busy == false) {
+        else if (graphMode == true || graphDragging == true) {
+            // Graph screen touch controls
+            if (graphDragging == true) {
+                // Pan the graph
+                if (graph.busy == false) {
                     // centerX/centerY accumulate in doubles, and originX/originY take the truncated
                     // value.
                     // The drag start is reset below, so each event adds only its own delta.
-                    matrixEditor.centerX += (double) (x - matrixDragStartX);
-                    matrixEditor.centerY += (double) (y - matrixDragStartY);
-                    matrixEditor.originX = (int) matrixEditor.centerX;
-                    matrixEditor.originY = (int) matrixEditor.centerY;
-                    matrixEditor.updatePlot();
-                    matrixDragStartX = x;
-                    matrixDragStartY = y;
+                    graph.centerX += x - graphDragStartX;
+                    graph.centerY += y - graphDragStartY;
+                    graph.originX = (int) graph.centerX;
+                    graph.originY = (int) graph.centerY;
+                    graph.updatePlot();
+                    graphDragStartX = x;
+                    graphDragStartY = y;
                 }
             }
-            // Editor's calculator mode touch controls
+            // Graph key touch controls
             else {
                 // Find the closest button
                 for (byte i = 51; i < 61; i++) {
@@ -501,99 +501,99 @@ public final class Calculator extends Canvas {
             }
         }
 
-        // Matrix mode touch controls (except drags)
-        else if (matrixMode == true && matrixDragging == false) {
-            // Close matrix editor
+        // Graph mode touch controls (except pans)
+        else if (graphMode == true && graphDragging == false) {
+            // Close the graph
             if (selectedKey == 51) {
-                matrixMode = false;
+                graphMode = false;
 
                 // Closing the graph restores the angle unit saved when it was entered.
-                outputScreen.setAngleMode(matrixEditor.angleUnit);
+                outputScreen.setAngleMode(graph.angleUnit);
             }
-            // Load a with editor
+            // f(x) mode
             else if (selectedKey == 55) {
-                matrixEditor.setMode((byte) 0);
+                graph.setMode((byte) 0);
                 outputScreen.setAngleMode(1);
             }
-            // Load b with editor
+            // Polar r(t) mode
             else if (selectedKey == 56) {
-                matrixEditor.setMode((byte) 1);
+                graph.setMode((byte) 1);
                 outputScreen.setAngleMode(1);
             }
-            // Load c with editor
+            // Parametric x(t), y(t) mode
             else if (selectedKey == 57) {
-                matrixEditor.setMode((byte) 2);
+                graph.setMode((byte) 2);
                 outputScreen.setAngleMode(1);
             }
             // Zoom in
             else if (selectedKey == 52) {
-                matrixEditor.zoomIn();
+                graph.zoomIn();
             }
             // Zoom out
             else if (selectedKey == 53) {
-                matrixEditor.zoomOut();
+                graph.zoomOut();
             }
             // Reset the view
             else if (selectedKey == 54) {
-                matrixEditor.resetView();
+                graph.resetView();
             }
-            // Enter begin variable edit mode
+            // Edit slot 1
             else if (selectedKey == 58) {
-                // Keys 58, 59 and 60 pick slot 0, 1 or 2 of the current mode. They leave matrix
+                // Keys 58, 59 and 60 pick slot 0, 1 or 2 of the current mode. They leave graph
                 // mode and load that slot's tokens into the input line; key 50 saves it back.
-                matrixMode = false;
+                graphMode = false;
                 editMode = true;
-                matrixEditor.slot = 0;
+                graph.slot = 0;
                 outputScreen.text = "Edit Mode";
                 outputScreen.render(0);
-                input.setLine(matrixEditor.getCurrentEntries());
+                input.setLine(graph.getCurrentEntries());
             }
-            // Enter focus variable edit mode
+            // Edit slot 2
             else if (selectedKey == 59) {
-                matrixMode = false;
+                graphMode = false;
                 editMode = true;
-                matrixEditor.slot = 1;
+                graph.slot = 1;
                 outputScreen.text = "Edit Mode";
                 outputScreen.render(0);
-                input.setLine(matrixEditor.getCurrentEntries());
+                input.setLine(graph.getCurrentEntries());
             }
-            // Enter end variable edit mode
+            // Edit slot 3
             else if (selectedKey == 60) {
-                matrixMode = false;
+                graphMode = false;
                 editMode = true;
-                matrixEditor.slot = 2;
+                graph.slot = 2;
 
                 // The "(Begin)(End)" hint is shown only for slot 2 outside mode 0.
-                if (matrixEditor.mode == 0) {
+                if (graph.mode == 0) {
                     outputScreen.text = "Edit Mode";
                 } else {
                     outputScreen.text = "(Begin)(End)";
                 }
 
                 outputScreen.render(0);
-                input.setLine(matrixEditor.getCurrentEntries());
+                input.setLine(graph.getCurrentEntries());
             }
         }
         // Calculator mode touch controls
-        else if (matrixMode == false && matrixDragging == false) {
+        else if (graphMode == false && graphDragging == false) {
             // Actions in main screen
             if (storeVarMode == false && insertVarMode == false
                 && scrolling == false) {
                 // Zero scroll amount for the next time
                 scrollOffset = 0;
 
-                // Matrix editor
+                // Graph screen
                 if (selectedKey == 50) {
-                    // Finish editing of a cell
+                    // Finish editing a slot
                     if (editMode == true) {
-                        // Save the cell
-                        matrixEditor.setExpression(outputScreen.preprocessor.evaluate(
+                        // Save the slot
+                        graph.setExpression(outputScreen.preprocessor.evaluate(
                                 outputScreen.engine, input.text),
                                 outputScreen.angleUnit);
                         // The slot stores the Vector object held by input.line at this moment; no
                         // copy is made here.
                         Vector parts = input.line;
-                        matrixEditor.entries[matrixEditor.mode][matrixEditor.slot]
+                        graph.entries[graph.mode][graph.slot]
                                         = parts;
                         outputScreen.clear();
 
@@ -605,28 +605,28 @@ public final class Calculator extends Canvas {
                         editMode = false;
                     }
 
-                    // Enter matrix mode
+                    // Enter graph mode
                     outputScreen.setAngleMode(1);
                     outputScreen.clear();
-                    if (matrixMode == false) {
-                        matrixEditor.setParser(outputScreen.engine,
+                    if (graphMode == false) {
+                        graph.setParser(outputScreen.engine,
                                         outputScreen.angleUnit);
                     }
-                    // Finishing a cell edit falls through to here, so key 50 always ends in the
-                    // matrix editor.
-                    matrixMode = true;
+                    // Finishing a slot edit falls through to here, so key 50 always ends on the
+                    // graph screen.
+                    graphMode = true;
                 }
                 // Insert x sign
                 else if (selectedKey == 19 && editMode == true) {
                     // x is accepted only while editing mode 0, and T only for modes above 0. paint
                     // greys out whichever of keys 19 and 24 is inactive for the current mode.
-                    if (matrixEditor.mode == 0) {
+                    if (graph.mode == 0) {
                         input.insert("x");
                     }
                 }
-                // Insert transposition sign
+                // Insert the parameter T
                 else if (selectedKey == 24 && editMode == true) {
-                    if (matrixEditor.mode > 0) {
+                    if (graph.mode > 0) {
                         input.insert("T");
                     }
                 }
@@ -654,7 +654,7 @@ public final class Calculator extends Canvas {
                 }
                 // Variable insert mode
                 else if (selectedKey == 16) {
-                    // Key 16 starts insert mode even while editing a cell.
+                    // Key 16 starts insert mode even while editing a slot.
                     insertVarMode = true;
                 }
                 // Move cursor to left
@@ -799,8 +799,8 @@ public final class Calculator extends Canvas {
         }
 
         // Update display label
-        if (matrixMode == false) {
-            // The input display is not updated while the matrix editor is open.
+        if (graphMode == false) {
+            // The input display is not updated while the graph is open.
             display.drawText(input.getDisplayText());
         }
 
@@ -811,10 +811,10 @@ public final class Calculator extends Canvas {
         scrolling = false;
         // After a header drag the release skips the repaint. The flag is cleared only after this
         // check.
-        if (matrixDragging == false) {
+        if (graphDragging == false) {
             repaint();
         }
-        matrixDragging = false;
+        graphDragging = false;
         menuPressed = false;
     }
 
@@ -860,60 +860,60 @@ public final class Calculator extends Canvas {
         }
         // Calculator mode UI components
         else {
-            // Matrix editor's UI components
-            if (matrixMode == true) {
-                // Render matrix editor
-                if (matrixDragging == true) {
-                    // While dragging, only the moving editor parts are drawn; the background is
+            // Graph screen UI components
+            if (graphMode == true) {
+                // Render the graph
+                if (graphDragging == true) {
+                    // While dragging, only the moving graph parts are drawn; the background is
                     // not redrawn in this branch.
-                    graphics.drawImage(matrixEditor.plotImage,
-                                       matrixEditor.xInfoX,
-                                       matrixEditor.xInfoY,
+                    graphics.drawImage(graph.plotImage,
+                                       graph.xInfoX,
+                                       graph.xInfoY,
                                        Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(matrixEditor.xInfoImage,
-                                       matrixEditor.xLabelX,
-                                       matrixEditor.labelOffset,
+                    graphics.drawImage(graph.xInfoImage,
+                                       graph.xLabelX,
+                                       graph.labelOffset,
                                        Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(matrixEditor.yInfoImage,
-                                       matrixEditor.yLabelX,
-                                       matrixEditor.labelOffset,
+                    graphics.drawImage(graph.yInfoImage,
+                                       graph.yLabelX,
+                                       graph.labelOffset,
                                        Graphics.TOP | Graphics.LEFT);
                 }
-                // Editor's calculator mode's UI components
+                // Graph screen with its keys
                 else {
                     // Render main screen
                     graphics.drawImage(layout.backgroundImages[6], 0, 0,
                                        Graphics.TOP | Graphics.LEFT);
 
-                    // Render matrix editor
-                    graphics.drawImage(matrixEditor.plotImage,
-                                    matrixEditor.xInfoX,
-                                    matrixEditor.xInfoY,
+                    // Render the graph
+                    graphics.drawImage(graph.plotImage,
+                                    graph.xInfoX,
+                                    graph.xInfoY,
                                     Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(matrixEditor.xInfoImage,
-                                    matrixEditor.xLabelX,
-                                    matrixEditor.labelOffset,
+                    graphics.drawImage(graph.xInfoImage,
+                                    graph.xLabelX,
+                                    graph.labelOffset,
                                     Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(matrixEditor.yInfoImage,
-                                    matrixEditor.yLabelX,
-                                    matrixEditor.labelOffset,
+                    graphics.drawImage(graph.yInfoImage,
+                                    graph.yLabelX,
+                                    graph.labelOffset,
                                     Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(matrixEditor.labelImage,
-                                    matrixEditor.yInfoX,
-                                    matrixEditor.xLabelY,
+                    graphics.drawImage(graph.labelImage,
+                                    graph.yInfoX,
+                                    graph.xLabelY,
                                     Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(matrixEditor.yLabelImage,
-                                    matrixEditor.yInfoX,
-                                    matrixEditor.yLabelY,
+                    graphics.drawImage(graph.yLabelImage,
+                                    graph.yInfoX,
+                                    graph.yLabelY,
                                     Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(matrixEditor.tLabelImage,
-                                    matrixEditor.yInfoX,
-                                    matrixEditor.tLabelY,
+                    graphics.drawImage(graph.tLabelImage,
+                                    graph.yInfoX,
+                                    graph.tLabelY,
                                     Graphics.TOP | Graphics.LEFT);
 
-                    // Render cell's variable buttons
-                    switch (matrixEditor.mode) {
-                        // The highlighted load key follows matrixEditor.mode: modes 0, 1 and 2 mark
+                    // Mark the key of the current graph mode
+                    switch (graph.mode) {
+                        // The highlighted mode key follows graph.mode: modes 0, 1 and 2 mark
                         // keys 55, 56 and 57.
                         case 0:
                             graphics.drawImage(layout.blurImage,
@@ -939,14 +939,14 @@ public final class Calculator extends Canvas {
 
                     // Render pressed button
                     if (selectedKey >= 0) {
-                        // Matrix keys add lineWidth to the highlight's y, unlike the load-key
+                        // Graph keys add lineWidth to the highlight's y, unlike the mode-key
                         // marker above.
                         graphics.drawImage(layout.blurImage,
                                     layout.pointXs[selectedKey] - layout.centerX,
                                     layout.pointYs[selectedKey] - layout.centerY
                                     + layout.lineWidth,
                                     Graphics.TOP | Graphics.LEFT);
-                        // Matrix keys 51 to 60 use iconImages 0 to 9; key 55 gives 4.
+                        // Graph keys 51 to 60 use iconImages 0 to 9; key 55 gives 4.
                         graphics.drawImage(layout.iconImages[selectedKey - 51],
                                         layout.pointXs[selectedKey] - layout.labelX,
                                         layout.pointYs[selectedKey] - layout.labelY,
@@ -962,7 +962,7 @@ public final class Calculator extends Canvas {
                     // If not in edit mode
                     if (editMode == false) {
                         // Modes 0, 1 and 2 draw backgrounds 0, 1 and 2. Edit mode uses 7 to 9,
-                        // variable mode 3 to 5 and the matrix editor 6.
+                        // variable mode 3 to 5 and the graph screen 6.
                         switch (mode) {
                             case MODE_POWER:
                                 graphics.drawImage(layout.backgroundImages[0], 0, 0,
@@ -1001,7 +1001,7 @@ public final class Calculator extends Canvas {
 
                         // Covers the key that does nothing in this mode: key 19 (x) for modes above
                         // 0, key 24 (T) for mode 0.
-                        if (matrixEditor.mode > 0) {
+                        if (graph.mode > 0) {
                             graphics.drawImage(layout.blurImage,
                                     layout.pointXs[19] - layout.centerX,
                                     layout.pointYs[19] - layout.centerY,

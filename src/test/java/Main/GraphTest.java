@@ -39,7 +39,7 @@ public class GraphTest {
         assertEquals(0, lit(graph.plotImage));
 
         Phone.tap(58, 19, 0, 2, 50);
-        assertTrue((Boolean) Phone.field("matrixMode"));
+        assertTrue((Boolean) Phone.field("graphMode"));
         assertTrue(lit(graph.plotImage) > 100);
 
         Phone.tap(52);
@@ -55,7 +55,7 @@ public class GraphTest {
         assertEquals(x + 30, graph.originX);
 
         Phone.tap(51);
-        assertFalse((Boolean) Phone.field("matrixMode"));
+        assertFalse((Boolean) Phone.field("graphMode"));
         assertEquals("DEG", Phone.screen().angleMode);
     }
 

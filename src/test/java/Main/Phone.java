@@ -50,7 +50,7 @@ final class Phone {
     }
 
     static GraphView graph() throws Exception {
-        return (GraphView) field("matrixEditor");
+        return (GraphView) field("graph");
     }
 
     static int x(int key) throws Exception {
