@@ -68,12 +68,12 @@ public final class Calculator extends Canvas {
     /**
      * True while the help or about page shows; presses then only test for the back button.
      */
-    private boolean choosingOption = false;
+    private boolean pageShown = false;
     /**
      * Set while a help or about press is at or below layout.bottomOffset. Releasing there returns
      * to the main menu.
      */
-    private boolean menuPressed = false;
+    private boolean backPressed = false;
 
     // Variables
     private int scrollOffset = 0;
@@ -96,7 +96,7 @@ public final class Calculator extends Canvas {
     /**
      * List of labels for number buttons
      */
-    private String[] functionLabels = {
+    private String[] numberLabels = {
         "7", "8", "9", "", "",
         "4", "5", "6", "*", "/",
         "1", "2", "3", "+", "-",
@@ -220,12 +220,12 @@ public final class Calculator extends Canvas {
             // nothing.
             if (screenState != SCREEN_START) {
                 // Help or about page showing
-                if (choosingOption == true) {
+                if (pageShown == true) {
                     // Check if the press is on the help page's back button
                     if (y >= layout.bottomOffset) {
-                        menuPressed = true;
+                        backPressed = true;
                     } else {
-                        menuPressed = false;
+                        backPressed = false;
                     }
                 }
                 // Main menu showing
@@ -334,11 +334,11 @@ public final class Calculator extends Canvas {
             // runs.
             if (screenState != SCREEN_START) {
                 // Help or about page showing
-                if (choosingOption == true) {
+                if (pageShown == true) {
                     if (y >= layout.bottomOffset) {
-                        menuPressed = true;
+                        backPressed = true;
                     } else {
-                        menuPressed = false;
+                        backPressed = false;
                     }
                 }
                 // Main menu showing
@@ -458,11 +458,11 @@ public final class Calculator extends Canvas {
         // Menu mode touch controls
         if (menuShown == true) {
             // Help or about page showing
-            if (choosingOption == true) {
+            if (pageShown == true) {
                 // Back to main menu
-                if (menuPressed == true) {
-                    choosingOption = false;
-                    menuPressed = false;
+                if (backPressed == true) {
+                    pageShown = false;
+                    backPressed = false;
 
                     screenState = SCREEN_MAIN;
                 }
@@ -483,12 +483,12 @@ public final class Calculator extends Canvas {
                 // Show help screen
                 else if (selectedKey == 62) {
                     screenState = SCREEN_HELP;
-                    choosingOption = true;
+                    pageShown = true;
                 }
                 // Show about screen
                 else if (selectedKey == 63) {
                     screenState = SCREEN_ABOUT;
-                    choosingOption = true;
+                    pageShown = true;
                 }
                 // Show the main form
                 else if (selectedKey == 64) {
@@ -768,10 +768,10 @@ public final class Calculator extends Canvas {
                     }
                     // Add keys to input line
                     else if (selectedKey <= 44) {
-                        // Keys 25 to 43 map to functionLabels 0 to 18; key 25 gives "7" and key 42
+                        // Keys 25 to 43 map to numberLabels 0 to 18; key 25 gives "7" and key 42
                         // gives "~". Keys 28, 29 and 43 are taken by the branches above, so slots
                         // 3, 4 and 18 are not read here.
-                        input.insert(functionLabels[selectedKey - 25]);
+                        input.insert(numberLabels[selectedKey - 25]);
                     }
                 }
             }
@@ -806,7 +806,7 @@ public final class Calculator extends Canvas {
 
         // Reset states
         selectedKey = -1;
-        // Every release ends the gesture: selection, scrolling and the menu press are cleared
+        // Every release ends the gesture: selection, scrolling and the back press are cleared
         // whatever branch ran.
         scrolling = false;
         // After a header drag the release skips the repaint. The flag is cleared only after this
@@ -815,7 +815,7 @@ public final class Calculator extends Canvas {
             repaint();
         }
         graphDragging = false;
-        menuPressed = false;
+        backPressed = false;
     }
 
     /********************
@@ -835,9 +835,9 @@ public final class Calculator extends Canvas {
                                 Graphics.TOP | Graphics.LEFT);
 
             // Show help and about menu
-            if (choosingOption == true) {
+            if (pageShown == true) {
                 // Render back button press
-                if (menuPressed == true) {
+                if (backPressed == true) {
                     // The back button's position is stored in key slot 66, which no search loop
                     // selects.
                     graphics.drawImage(layout.blurredPanel,
