@@ -250,7 +250,7 @@ public final class Calculator extends Canvas {
             // Graph screen touch controls
             if (graphMode == true) {
                 // Pan the graph if pressed above its keys
-                if (y < graph.maxHeight) {
+                if (y < graph.panBottom) {
                     // A header press starts a move instead of a key search. pointerReleased then
                     // performs no graph key action for this gesture.
                     graphDragging = true;
@@ -867,16 +867,16 @@ public final class Calculator extends Canvas {
                     // While dragging, only the moving graph parts are drawn; the background is
                     // not redrawn in this branch.
                     graphics.drawImage(graph.plotImage,
-                                       graph.xInfoX,
-                                       graph.xInfoY,
+                                       graph.plotX,
+                                       graph.plotY,
                                        Graphics.TOP | Graphics.LEFT);
                     graphics.drawImage(graph.xInfoImage,
-                                       graph.xLabelX,
-                                       graph.labelOffset,
+                                       graph.xInfoX,
+                                       graph.infoY,
                                        Graphics.TOP | Graphics.LEFT);
                     graphics.drawImage(graph.yInfoImage,
-                                       graph.yLabelX,
-                                       graph.labelOffset,
+                                       graph.yInfoX,
+                                       graph.infoY,
                                        Graphics.TOP | Graphics.LEFT);
                 }
                 // Graph screen with its keys
@@ -887,27 +887,27 @@ public final class Calculator extends Canvas {
 
                     // Render the graph
                     graphics.drawImage(graph.plotImage,
-                                    graph.xInfoX,
-                                    graph.xInfoY,
+                                    graph.plotX,
+                                    graph.plotY,
                                     Graphics.TOP | Graphics.LEFT);
                     graphics.drawImage(graph.xInfoImage,
-                                    graph.xLabelX,
-                                    graph.labelOffset,
+                                    graph.xInfoX,
+                                    graph.infoY,
                                     Graphics.TOP | Graphics.LEFT);
                     graphics.drawImage(graph.yInfoImage,
-                                    graph.yLabelX,
-                                    graph.labelOffset,
-                                    Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(graph.labelImage,
                                     graph.yInfoX,
+                                    graph.infoY,
+                                    Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(graph.xLabelImage,
+                                    graph.labelX,
                                     graph.xLabelY,
                                     Graphics.TOP | Graphics.LEFT);
                     graphics.drawImage(graph.yLabelImage,
-                                    graph.yInfoX,
+                                    graph.labelX,
                                     graph.yLabelY,
                                     Graphics.TOP | Graphics.LEFT);
                     graphics.drawImage(graph.tLabelImage,
-                                    graph.yInfoX,
+                                    graph.labelX,
                                     graph.tLabelY,
                                     Graphics.TOP | Graphics.LEFT);
 

@@ -20,7 +20,7 @@ public final class GraphView // Dasar (frame) didalam layer grafik
     private Parser workParser = null;
 
     public Image plotImage = null;
-    public Image labelImage = null;
+    public Image xLabelImage = null;
     public Image yLabelImage = null;
     public Image tLabelImage = null;
     public Image xInfoImage = null;
@@ -42,7 +42,7 @@ public final class GraphView // Dasar (frame) didalam layer grafik
             { "f(x)=", "g(x)=", "h(x)=" }, { "r(t)=", "r2(t)=", "tE(-PI,PI)" }, { "x(t)=", "y(t)=", "tE(-PI,PI)" }
         };
     private String[][] expressions = new String[3][3]; // [modes][slot]
-    public int maxHeight;
+    public int panBottom;
     public int width;
     public int height;
 
@@ -53,17 +53,17 @@ public final class GraphView // Dasar (frame) didalam layer grafik
     private int labelHeight;
     public int markerSize;
 
-    public int xInfoX;
-    public int xInfoY;
-    public int yInfoX;
+    public int plotX;
+    public int plotY;
+    public int labelX;
     public int xLabelY;
     public int yLabelY;
     public int tLabelY;
     private int infoWidth;
     private int infoHeight;
-    public int xLabelX;
-    public int yLabelX;
-    public int labelOffset;
+    public int xInfoX;
+    public int yInfoX;
+    public int infoY;
 
     public byte mode = 0; // 0 = f(x), 1 = polar r(t), 2 = parametrik x(t), y(t)
     public byte slot = 0; // slot ekspresi yang aktif
@@ -146,23 +146,23 @@ public final class GraphView // Dasar (frame) didalam layer grafik
         targetY = centerY = height / 2.0;
         originX = (int) centerX;
         originY = (int) centerY;
-        xInfoX = (int) (31.0D * x);
-        xInfoY = (int) (82.0D * y);
-        maxHeight = (int) (400.0D * y);
+        plotX = (int) (31.0D * x);
+        plotY = (int) (82.0D * y);
+        panBottom = (int) (400.0D * y);
         labelWidth = (int) (160.0D * x);
         labelHeight = (int) (27.0D * y);
-        yInfoX = (int) (102.0D * x);
+        labelX = (int) (102.0D * x);
         xLabelY = (int) (495.0D * y);
         yLabelY = (int) (541.0D * y);
         tLabelY = (int) (587.0D * y);
         infoWidth = (int) (144.0D * x);
         infoHeight = (int) (29.0D * y);
-        xLabelX = (int) (23.0D * x);
-        yLabelX = (int) (190.0D * x);
-        labelOffset = (int) (19.0D * y);
+        xInfoX = (int) (23.0D * x);
+        yInfoX = (int) (190.0D * x);
+        infoY = (int) (19.0D * y);
         markerSize = (int) (2.0D * y);
         plotImage = Image.createImage(width, height);
-        labelImage = Image.createImage(labelWidth, labelHeight);
+        xLabelImage = Image.createImage(labelWidth, labelHeight);
         yLabelImage = Image.createImage(labelWidth, labelHeight);
         tLabelImage = Image.createImage(labelWidth, labelHeight);
         xInfoImage = Image.createImage(infoWidth, infoHeight);
@@ -175,7 +175,7 @@ public final class GraphView // Dasar (frame) didalam layer grafik
         plotGraphics.drawLine(originX, -1, originX, height + 1);
         plotGraphics.setColor(255, 0, 0);
         plotGraphics.fillRect((int) targetX, (int) targetY, markerSize, markerSize);
-        xLabelGraphics = labelImage.getGraphics();
+        xLabelGraphics = xLabelImage.getGraphics();
         yLabelGraphics = yLabelImage.getGraphics();
         tLabelGraphics = tLabelImage.getGraphics();
         xInfoGraphics = xInfoImage.getGraphics();
