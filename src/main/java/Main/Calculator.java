@@ -70,7 +70,7 @@ public final class Calculator extends Canvas {
      */
     private boolean pageShown = false;
     /**
-     * Set while a help or about press is at or below layout.bottomOffset. Releasing there returns
+     * Set while a help or about press is at or below layout.backButtonTop. Releasing there returns
      * to the main menu.
      */
     private boolean backPressed = false;
@@ -222,7 +222,7 @@ public final class Calculator extends Canvas {
                 // Help or about page showing
                 if (pageShown == true) {
                     // Check if the press is on the help page's back button
-                    if (y >= layout.bottomOffset) {
+                    if (y >= layout.backButtonTop) {
                         backPressed = true;
                     } else {
                         backPressed = false;
@@ -335,7 +335,7 @@ public final class Calculator extends Canvas {
             if (screenState != SCREEN_START) {
                 // Help or about page showing
                 if (pageShown == true) {
-                    if (y >= layout.bottomOffset) {
+                    if (y >= layout.backButtonTop) {
                         backPressed = true;
                     } else {
                         backPressed = false;
@@ -841,8 +841,8 @@ public final class Calculator extends Canvas {
                     // The back button's position is stored in key slot 66, which no search loop
                     // selects.
                     graphics.drawImage(layout.blurredPanel,
-                                       layout.pointXs[66] - layout.iconSize,
-                                       layout.pointYs[66] - layout.topOffset,
+                                       layout.pointXs[66] - layout.menuOffsetX,
+                                       layout.pointYs[66] - layout.menuOffsetY,
                                        Graphics.TOP | Graphics.LEFT);
                 }
             }
@@ -852,8 +852,8 @@ public final class Calculator extends Canvas {
                 if (selectedKey != -1) {
                     // Here selectedKey comes from the menu search, 61 to 65.
                     graphics.drawImage(layout.blurredPanel,
-                                    layout.pointXs[selectedKey] - layout.iconSize,
-                                    layout.pointYs[selectedKey] - layout.topOffset,
+                                    layout.pointXs[selectedKey] - layout.menuOffsetX,
+                                    layout.pointYs[selectedKey] - layout.menuOffsetY,
                                     Graphics.TOP | Graphics.LEFT);
                 }
             }
@@ -917,20 +917,20 @@ public final class Calculator extends Canvas {
                         // keys 55, 56 and 57.
                         case 0:
                             graphics.drawImage(layout.blurImage,
-                                            layout.pointXs[55] - layout.centerX,
-                                            layout.pointYs[55] - layout.centerY,
+                                            layout.pointXs[55] - layout.tileOffsetX,
+                                            layout.pointYs[55] - layout.tileOffsetY,
                                             Graphics.TOP | Graphics.LEFT);
                             break;
                         case 1:
                             graphics.drawImage(layout.blurImage,
-                                            layout.pointXs[56] - layout.centerX,
-                                            layout.pointYs[56] - layout.centerY,
+                                            layout.pointXs[56] - layout.tileOffsetX,
+                                            layout.pointYs[56] - layout.tileOffsetY,
                                             Graphics.TOP | Graphics.LEFT);
                             break;
                         case 2:
                             graphics.drawImage(layout.blurImage,
-                                            layout.pointXs[57] - layout.centerX,
-                                            layout.pointYs[57] - layout.centerY,
+                                            layout.pointXs[57] - layout.tileOffsetX,
+                                            layout.pointYs[57] - layout.tileOffsetY,
                                             Graphics.TOP | Graphics.LEFT);
                             break;
                         default:
@@ -939,17 +939,17 @@ public final class Calculator extends Canvas {
 
                     // Render pressed button
                     if (selectedKey >= 0) {
-                        // Graph keys add lineWidth to the highlight's y, unlike the mode-key
+                        // Graph keys add pressOffsetY to the highlight's y, unlike the mode-key
                         // marker above.
                         graphics.drawImage(layout.blurImage,
-                                    layout.pointXs[selectedKey] - layout.centerX,
-                                    layout.pointYs[selectedKey] - layout.centerY
-                                    + layout.lineWidth,
+                                    layout.pointXs[selectedKey] - layout.tileOffsetX,
+                                    layout.pointYs[selectedKey] - layout.tileOffsetY
+                                    + layout.pressOffsetY,
                                     Graphics.TOP | Graphics.LEFT);
-                        // Graph keys 51 to 60 use iconImages 0 to 9; key 55 gives 4.
-                        graphics.drawImage(layout.iconImages[selectedKey - 51],
-                                        layout.pointXs[selectedKey] - layout.labelX,
-                                        layout.pointYs[selectedKey] - layout.labelY,
+                        // Graph keys 51 to 60 use graphPopupImages 0 to 9; key 55 gives 4.
+                        graphics.drawImage(layout.graphPopupImages[selectedKey - 51],
+                                        layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                        layout.pointYs[selectedKey] - layout.popupOffsetY,
                                         Graphics.TOP | Graphics.LEFT);
                     }
                 }
@@ -1003,13 +1003,13 @@ public final class Calculator extends Canvas {
                         // 0, key 24 (T) for mode 0.
                         if (graph.mode > 0) {
                             graphics.drawImage(layout.blurImage,
-                                    layout.pointXs[19] - layout.centerX,
-                                    layout.pointYs[19] - layout.centerY,
+                                    layout.pointXs[19] - layout.tileOffsetX,
+                                    layout.pointYs[19] - layout.tileOffsetY,
                                     Graphics.TOP | Graphics.LEFT);
                         } else {
                             graphics.drawImage(layout.blurImage,
-                                    layout.pointXs[24] - layout.centerX,
-                                    layout.pointYs[24] - layout.centerY,
+                                    layout.pointXs[24] - layout.tileOffsetX,
+                                    layout.pointYs[24] - layout.tileOffsetY,
                                     Graphics.TOP | Graphics.LEFT);
                         }
                     }
@@ -1061,13 +1061,13 @@ public final class Calculator extends Canvas {
                     // Marks whichever of keys 11 and 13 matches outputScreen.mode.
                     if (outputScreen.mode == 0) {
                         graphics.drawImage(layout.blurredPanel,
-                                    layout.pointXs[11] - layout.centerX,
-                                    layout.pointYs[11] - layout.centerY,
+                                    layout.pointXs[11] - layout.tileOffsetX,
+                                    layout.pointYs[11] - layout.tileOffsetY,
                                     Graphics.TOP | Graphics.LEFT);
                     } else {
                         graphics.drawImage(layout.blurredPanel,
-                                    layout.pointXs[13] - layout.centerX,
-                                    layout.pointYs[11] - layout.centerY,
+                                    layout.pointXs[13] - layout.tileOffsetX,
+                                    layout.pointYs[11] - layout.tileOffsetY,
                                     Graphics.TOP | Graphics.LEFT);
                     }
                 }
@@ -1080,21 +1080,21 @@ public final class Calculator extends Canvas {
                         // Keys 11 and 13 use blurredPanel in complex mode, the same image as the
                         // mode marker above.
                         graphics.drawImage(layout.blurredPanel,
-                                        layout.pointXs[selectedKey] - layout.centerX,
-                                        layout.pointYs[selectedKey] - layout.centerY,
+                                        layout.pointXs[selectedKey] - layout.tileOffsetX,
+                                        layout.pointYs[selectedKey] - layout.tileOffsetY,
                                         Graphics.TOP | Graphics.LEFT);
                     } else {
                         graphics.drawImage(layout.blurImage,
-                                        layout.pointXs[selectedKey] - layout.centerX,
-                                        layout.pointYs[selectedKey] - layout.centerY,
+                                        layout.pointXs[selectedKey] - layout.tileOffsetX,
+                                        layout.pointYs[selectedKey] - layout.tileOffsetY,
                                         Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (selectedKey >= 0) {
-                    // Keys 0 to 4 get an extra lineWidth downward offset that other keys do not.
+                    // Keys 0 to 4 get an extra pressOffsetY downward offset that other keys do not.
                     graphics.drawImage(layout.blurImage,
-                                    layout.pointXs[selectedKey] - layout.centerX,
-                                    layout.pointYs[selectedKey] - layout.centerY
-                                    + layout.lineWidth,
+                                    layout.pointXs[selectedKey] - layout.tileOffsetX,
+                                    layout.pointYs[selectedKey] - layout.tileOffsetY
+                                    + layout.pressOffsetY,
                                     Graphics.TOP | Graphics.LEFT);
                 }
 
@@ -1103,48 +1103,48 @@ public final class Calculator extends Canvas {
                       || selectedKey > 48) {
                     // Render possible popup
                     if (selectedKey == 0) {
-                        graphics.drawImage(layout.arrowImages[0],
-                                        layout.pointXs[selectedKey] - layout.labelX,
-                                        layout.pointYs[selectedKey] - layout.labelY,
+                        graphics.drawImage(layout.pagePopupImages[0],
+                                        layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                        layout.pointYs[selectedKey] - layout.popupOffsetY,
                                         Graphics.TOP | Graphics.LEFT);
                     }
                     // Render possible popup
                     else if (selectedKey == 5) {
-                        graphics.drawImage(layout.arrowImages[1],
-                                        layout.pointXs[selectedKey] - layout.labelX,
-                                        layout.pointYs[selectedKey] - layout.labelY,
+                        graphics.drawImage(layout.pagePopupImages[1],
+                                        layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                        layout.pointYs[selectedKey] - layout.popupOffsetY,
                                         Graphics.TOP | Graphics.LEFT);
                     }
                     // Render possible popup
                     else if (selectedKey == 10) {
-                        graphics.drawImage(layout.arrowImages[2],
-                                        layout.pointXs[selectedKey] - layout.labelX,
-                                        layout.pointYs[selectedKey] - layout.labelY,
+                        graphics.drawImage(layout.pagePopupImages[2],
+                                        layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                        layout.pointYs[selectedKey] - layout.popupOffsetY,
                                         Graphics.TOP | Graphics.LEFT);
                     }
                     // Render power, trigonometry or complex mode popup
                     else if (selectedKey > 0 && selectedKey <= 4) {
                         switch (mode) {
                             case MODE_POWER:
-                                // buttonNormalImages, buttonHoverImages and checkImages skip the
+                                // powerPopupImages, trigPopupImages and complexPopupImages skip the
                                 // mode keys 0, 5 and 10, so the offset grows by one per row. Keys
                                 // 1-4 use 0-3, keys 6-9 use 4-7 (key - 2) and keys 11-14 use 8-11
                                 // (key - 3).
-                                graphics.drawImage(layout.buttonNormalImages[selectedKey - 1],
-                                            layout.pointXs[selectedKey] - layout.labelX,
-                                            layout.pointYs[selectedKey] - layout.labelY,
+                                graphics.drawImage(layout.powerPopupImages[selectedKey - 1],
+                                            layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                            layout.pointYs[selectedKey] - layout.popupOffsetY,
                                             Graphics.TOP | Graphics.LEFT);
                                 break;
                             case MODE_TRIG:
-                                graphics.drawImage(layout.buttonHoverImages[selectedKey - 1],
-                                            layout.pointXs[selectedKey] - layout.labelX,
-                                            layout.pointYs[selectedKey] - layout.labelY,
+                                graphics.drawImage(layout.trigPopupImages[selectedKey - 1],
+                                            layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                            layout.pointYs[selectedKey] - layout.popupOffsetY,
                                             Graphics.TOP | Graphics.LEFT);
                                 break;
                             case MODE_COMPLEX:
-                                graphics.drawImage(layout.checkImages[selectedKey - 1],
-                                            layout.pointXs[selectedKey] - layout.labelX,
-                                            layout.pointYs[selectedKey] - layout.labelY,
+                                graphics.drawImage(layout.complexPopupImages[selectedKey - 1],
+                                            layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                            layout.pointYs[selectedKey] - layout.popupOffsetY,
                                             Graphics.TOP | Graphics.LEFT);
                                 break;
                             default:
@@ -1155,24 +1155,24 @@ public final class Calculator extends Canvas {
                     else if (selectedKey >= 6 && selectedKey <= 9) {
                         switch (mode) {
                             case MODE_POWER:
-                                graphics.drawImage(layout.buttonNormalImages[selectedKey - 2],
-                                            layout.pointXs[selectedKey] - layout.labelX,
-                                            layout.pointYs[selectedKey] - layout.labelY,
+                                graphics.drawImage(layout.powerPopupImages[selectedKey - 2],
+                                            layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                            layout.pointYs[selectedKey] - layout.popupOffsetY,
                                             Graphics.TOP | Graphics.LEFT);
                                 break;
                             case MODE_TRIG:
-                                graphics.drawImage(layout.buttonHoverImages[selectedKey - 2],
-                                            layout.pointXs[selectedKey] - layout.labelX,
-                                            layout.pointYs[selectedKey] - layout.labelY,
+                                graphics.drawImage(layout.trigPopupImages[selectedKey - 2],
+                                            layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                            layout.pointYs[selectedKey] - layout.popupOffsetY,
                                             Graphics.TOP | Graphics.LEFT);
                                 break;
                             case MODE_COMPLEX:
-                                // checkImages has no entry for key 9; in complex mode key 9 is
-                                // remapped to 8 on press anyway.
+                                // complexPopupImages has no entry for key 9; in complex mode key
+                                // 9 is remapped to 8 on press anyway.
                                 if (selectedKey < 9) {
-                                    graphics.drawImage(layout.checkImages[selectedKey - 2],
-                                                layout.pointXs[selectedKey] - layout.labelX,
-                                                layout.pointYs[selectedKey] - layout.labelY,
+                                    graphics.drawImage(layout.complexPopupImages[selectedKey - 2],
+                                                layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                                layout.pointYs[selectedKey] - layout.popupOffsetY,
                                                 Graphics.TOP | Graphics.LEFT);
                                 }
                                 break;
@@ -1184,15 +1184,15 @@ public final class Calculator extends Canvas {
                     else if (selectedKey >= 11 && selectedKey <= 14) {
                         switch (mode) {
                             case MODE_POWER:
-                                graphics.drawImage(layout.buttonNormalImages[selectedKey - 3],
-                                            layout.pointXs[selectedKey] - layout.labelX,
-                                            layout.pointYs[selectedKey] - layout.labelY,
+                                graphics.drawImage(layout.powerPopupImages[selectedKey - 3],
+                                            layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                            layout.pointYs[selectedKey] - layout.popupOffsetY,
                                             Graphics.TOP | Graphics.LEFT);
                                 break;
                             case MODE_TRIG:
-                                graphics.drawImage(layout.buttonHoverImages[selectedKey - 3],
-                                            layout.pointXs[selectedKey] - layout.labelX,
-                                            layout.pointYs[selectedKey] - layout.labelY,
+                                graphics.drawImage(layout.trigPopupImages[selectedKey - 3],
+                                            layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                            layout.pointYs[selectedKey] - layout.popupOffsetY,
                                             Graphics.TOP | Graphics.LEFT);
                                 break;
                             default:
@@ -1205,58 +1205,59 @@ public final class Calculator extends Canvas {
                             && insertVarMode == false) {
                             if (editMode == false || selectedKey != 19) {
                                 if (editMode == false || selectedKey != 24) {
-                                    // panelImages index is key - 15, so keys 15 to 24 use entries
-                                    // 0 to 9.
-                                    graphics.drawImage(layout.panelImages[selectedKey - 15],
-                                            layout.pointXs[selectedKey] - layout.labelX,
-                                            layout.pointYs[selectedKey] - layout.labelY,
+                                    // symbolPopupImages index is key - 15, so keys 15 to 24 use
+                                    // entries 0 to 9.
+                                    graphics.drawImage(layout.symbolPopupImages[selectedKey - 15],
+                                            layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                            layout.pointYs[selectedKey] - layout.popupOffsetY,
                                             Graphics.TOP | Graphics.LEFT);
                                 } else {
-                                    // dialogImages holds the edit-mode popups: 0 for x (key 19), 1
-                                    // for T (key 24) and 2 for finishing an edit (key 50).
-                                    graphics.drawImage(layout.dialogImages[1],
-                                            layout.pointXs[selectedKey] - layout.labelX,
-                                            layout.pointYs[selectedKey] - layout.labelY,
+                                    // editPopupImages holds the edit-mode popups: 0 for x (key
+                                    // 19), 1 for T (key 24) and 2 for finishing an edit (key 50).
+                                    graphics.drawImage(layout.editPopupImages[1],
+                                            layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                            layout.pointYs[selectedKey] - layout.popupOffsetY,
                                             Graphics.TOP | Graphics.LEFT);
                                 }
                             } else {
-                                graphics.drawImage(layout.dialogImages[0],
-                                            layout.pointXs[selectedKey] - layout.labelX,
-                                            layout.pointYs[selectedKey] - layout.labelY,
+                                graphics.drawImage(layout.editPopupImages[0],
+                                            layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                            layout.pointYs[selectedKey] - layout.popupOffsetY,
                                             Graphics.TOP | Graphics.LEFT);
                             }
                         } else if (selectedKey >= 17) {
-                            // Only keys 17 to 24 have variable popups, using sliderImages 0 to 7
-                            // (key 17 gives 0).
-                            graphics.drawImage(layout.sliderImages[selectedKey - 17],
-                                        layout.pointXs[selectedKey] - layout.labelX,
-                                        layout.pointYs[selectedKey] - layout.labelY,
+                            // Only keys 17 to 24 have variable popups, using
+                            // variablePopupImages 0 to 7 (key 17 gives 0).
+                            graphics.drawImage(layout.variablePopupImages[selectedKey - 17],
+                                        layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                        layout.pointYs[selectedKey] - layout.popupOffsetY,
                                         Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     // Render number popup
                     else if (selectedKey >= 25 && selectedKey <= 45) {
-                        // Keys 25 to 44 use buttonImages 0 to 19. Key 45 cannot reach this branch.
-                        graphics.drawImage(layout.buttonImages[selectedKey - 25],
-                                    layout.pointXs[selectedKey] - layout.labelX,
-                                    layout.pointYs[selectedKey] - layout.labelY,
+                        // Keys 25 to 44 use keyPopupImages 0 to 19. Key 45 cannot reach this
+                        // branch.
+                        graphics.drawImage(layout.keyPopupImages[selectedKey - 25],
+                                    layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                    layout.pointYs[selectedKey] - layout.popupOffsetY,
                                     Graphics.TOP | Graphics.LEFT);
                     }
                     // Render action popup
                     else if (selectedKey >= 49) {
                         // Edit completed popup
                         if (editMode == true && selectedKey == 50) {
-                            graphics.drawImage(layout.dialogImages[2],
-                                        layout.pointXs[selectedKey] - layout.labelX,
-                                        layout.pointYs[selectedKey] - layout.labelY,
+                            graphics.drawImage(layout.editPopupImages[2],
+                                        layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                        layout.pointYs[selectedKey] - layout.popupOffsetY,
                                         Graphics.TOP | Graphics.LEFT);
                         } else {
-                            // Keys 49 and 50 use buttonImages 20 and 21 (49 - 29 = 20). Key 45
+                            // Keys 49 and 50 use keyPopupImages 20 and 21 (49 - 29 = 20). Key 45
                             // would also map to 20 through the number branch, but the check above
                             // excludes keys 45 to 48, so the entries never clash.
-                            graphics.drawImage(layout.buttonImages[selectedKey - 29],
-                                        layout.pointXs[selectedKey] - layout.labelX,
-                                        layout.pointYs[selectedKey] - layout.labelY,
+                            graphics.drawImage(layout.keyPopupImages[selectedKey - 29],
+                                        layout.pointXs[selectedKey] - layout.popupOffsetX,
+                                        layout.pointYs[selectedKey] - layout.popupOffsetY,
                                         Graphics.TOP | Graphics.LEFT);
                         }
                     }

@@ -13,22 +13,22 @@ public final class ScreenAssets {
 	public Image blurredPanel= null;
 	
 	public Image[] backgroundImages= new Image[10];
-	public Image[] buttonImages= new Image[22];
-	public Image[] panelImages= new Image[10];
-	public Image[] sliderImages= new Image[8];
-	public Image[] buttonNormalImages= new Image[12];
-	public Image[] buttonHoverImages= new Image[12];
-	public Image[] checkImages= new Image[7];
-	public Image[] arrowImages= new Image[3];
-	public Image[] iconImages= new Image[10];
-	public Image[] dialogImages= new Image[3];
+	public Image[] keyPopupImages= new Image[22];
+	public Image[] symbolPopupImages= new Image[10];
+	public Image[] variablePopupImages= new Image[8];
+	public Image[] powerPopupImages= new Image[12];
+	public Image[] trigPopupImages= new Image[12];
+	public Image[] complexPopupImages= new Image[7];
+	public Image[] pagePopupImages= new Image[3];
+	public Image[] graphPopupImages= new Image[10];
+	public Image[] editPopupImages= new Image[3];
 	public Image[] screenBackgrounds= new Image[4];
 	public int currentIndex= 0;
 	public int lastIndex= 0;
 	
 	public double scaleX; //schalingsfactoren voor images
 	public double scaleY;
-    public int topOffset;
+    public int menuOffsetY;
     
     //object specifieke 
     private int screenWidth;
@@ -38,19 +38,19 @@ public final class ScreenAssets {
     private int blurWidth;
     private int buttonWidth;
     private int buttonHeight;
-    public int bottomOffset;
+    public int backButtonTop;
     
     //voor pen detectie op ikonen
-    public int iconSize;
+    public int menuOffsetX;
     
     //voor pen detectie op de faders
     public int[] pointXs= new int[68];
     public int[] pointYs= new int[68];
-    public int centerX;
-    public int centerY;
-    public int lineWidth;
-    public int labelX;
-    public int labelY;
+    public int tileOffsetX;
+    public int tileOffsetY;
+    public int pressOffsetY;
+    public int popupOffsetX;
+    public int popupOffsetY;
     
 	/**
 	 * Schetel de grootte van het scherm en stelt alle afmetingen in.
@@ -72,9 +72,9 @@ public final class ScreenAssets {
 		blurWidth= (int) (scaleX * 120);
 		buttonWidth= (int) (scaleX * 65);
 		buttonHeight= (int) (scaleY * 58);
-		bottomOffset= (int) (scaleY * 570);
-		iconSize= (int) (scaleX * 62);
-		topOffset=(int) (scaleY * 23);
+		backButtonTop= (int) (scaleY * 570);
+		menuOffsetX= (int) (scaleX * 62);
+		menuOffsetY=(int) (scaleY * 23);
 		
 		//laad de achtergronden in
 		try {
@@ -119,11 +119,11 @@ public final class ScreenAssets {
 					counter++;
 				}
 			}
-		    centerX= (int) (tileWidth / 2.0) + 1;
-		    centerY= (int) (tileHeight / 2.0) + 1;
-		    lineWidth= (int) (scaleY * 2);
-		    labelX= (int) (((buttonWidth - tileWidth) / 2.0) + ((tileWidth - (scaleX * 2))/ 2.0));
-		    labelY= (int) (buttonHeight + ((tileHeight - (scaleX * 2)) / 2.0) + (5 * scaleY));
+		    tileOffsetX= (int) (tileWidth / 2.0) + 1;
+		    tileOffsetY= (int) (tileHeight / 2.0) + 1;
+		    pressOffsetY= (int) (scaleY * 2);
+		    popupOffsetX= (int) (((buttonWidth - tileWidth) / 2.0) + ((tileWidth - (scaleX * 2))/ 2.0));
+		    popupOffsetY= (int) (buttonHeight + ((tileHeight - (scaleX * 2)) / 2.0) + (5 * scaleY));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -138,32 +138,32 @@ public final class ScreenAssets {
 	 	try {
 			//herlaadt de knoppen en images
 			for (byte i = 1; i <= 22; i++) {
-				buttonImages[i - 1] = Image.createImage("/Images/Buttons/" + i + ".png");
+				keyPopupImages[i - 1] = Image.createImage("/Images/Buttons/" + i + ".png");
 			}
 
 			for (byte i = 1; i <= 12; i++) {
-				buttonNormalImages[i-1] = Image.createImage("/Images/Buttons/1_" + i + ".png");
+				powerPopupImages[i-1] = Image.createImage("/Images/Buttons/1_" + i + ".png");
 			}
 			for (byte i = 1; i <= 12; i++) {
-				buttonHoverImages[i-1] = Image.createImage("/Images/Buttons/2_" + i + ".png");
+				trigPopupImages[i-1] = Image.createImage("/Images/Buttons/2_" + i + ".png");
 			}
 			for (byte i = 1; i <= 7; i++) {
-				checkImages[i-1] = Image.createImage("/Images/Buttons/3_" + i + ".png");
+				complexPopupImages[i-1] = Image.createImage("/Images/Buttons/3_" + i + ".png");
 			}
 			for (byte i = 1; i <= 10; i++) {
-				panelImages[i-1] = Image.createImage("/Images/Buttons/4_" + i + ".png");
+				symbolPopupImages[i-1] = Image.createImage("/Images/Buttons/4_" + i + ".png");
 			}
 			for (byte i = 1; i <= 8; i++) {
-				sliderImages[i-1] = Image.createImage("/Images/Buttons/5_" + i + ".png");
+				variablePopupImages[i-1] = Image.createImage("/Images/Buttons/5_" + i + ".png");
 			}
 			for (byte i = 1; i <= 3; i++) {
-				arrowImages[i-1] = Image.createImage("/Images/Buttons/6_" + i + ".png");
+				pagePopupImages[i-1] = Image.createImage("/Images/Buttons/6_" + i + ".png");
 			}
 			for (byte i = 1; i <= 10; i++) {
-				iconImages[i-1] = Image.createImage("/Images/Buttons/7_" + i + ".png");
+				graphPopupImages[i-1] = Image.createImage("/Images/Buttons/7_" + i + ".png");
 			}
 			for (byte i = 1; i <= 3; i++) {
-				dialogImages[i-1] = Image.createImage("/Images/Buttons/8_" + i + ".png");
+				editPopupImages[i-1] = Image.createImage("/Images/Buttons/8_" + i + ".png");
 			}
 			
 			//herlaad de achtergronden
@@ -190,40 +190,40 @@ public final class ScreenAssets {
 			backgroundImages[i-1]= resizeImage(backgroundImages[i-1], screenWidth, screenHeight, false);	
 		}	
 		for (byte i=1; i<=22; i++) {
-			buttonImages[i-1]= resizeImage(buttonImages[i-1], buttonWidth, buttonHeight, false);
+			keyPopupImages[i-1]= resizeImage(keyPopupImages[i-1], buttonWidth, buttonHeight, false);
 		}
 		
 		//reken alle achtergrondafbeeldingen opnieuw uit zodat deze in de knoppen passen
 		for (byte i=1; i<=12; i++) {
-			buttonNormalImages[i-1]= resizeImage(buttonNormalImages[i-1], buttonWidth, buttonHeight, false);
+			powerPopupImages[i-1]= resizeImage(powerPopupImages[i-1], buttonWidth, buttonHeight, false);
 		}			
 		//reken alle achtergrondafbeeldingen opnieuw uit zodat deze in de knoppen passen
 		for (byte i=1; i<=12; i++) {
-			buttonHoverImages[i-1]= resizeImage(buttonHoverImages[i-1], buttonWidth, buttonHeight, false);
+			trigPopupImages[i-1]= resizeImage(trigPopupImages[i-1], buttonWidth, buttonHeight, false);
 		}			
 		//reken alle achtergrondafbeeldingen opnieuw uit zodat deze in de knoppen passen
 		for (byte i=1; i<=7; i++) {
-			checkImages[i-1]= resizeImage(checkImages[i-1], buttonWidth, buttonHeight, false);
+			complexPopupImages[i-1]= resizeImage(complexPopupImages[i-1], buttonWidth, buttonHeight, false);
 		}			
 		//reken alle achtergrondafbeeldingen opnieuw uit zodat deze in de knoppen passen
 		for (byte i=1; i<=10; i++) {
-			panelImages[i-1]= resizeImage(panelImages[i-1], buttonWidth, buttonHeight, false);
+			symbolPopupImages[i-1]= resizeImage(symbolPopupImages[i-1], buttonWidth, buttonHeight, false);
 		}			
 		//reken alle achtergrondafbeeldingen opnieuw uit zodat deze in de knoppen passen
 		for (byte i=1; i<=8; i++) {
-			sliderImages[i-1]= resizeImage(sliderImages[i-1], buttonWidth, buttonHeight, false);
+			variablePopupImages[i-1]= resizeImage(variablePopupImages[i-1], buttonWidth, buttonHeight, false);
 		}			
 		//reken alle achtergrondafbeeldingen opnieuw uit zodat deze in de knoppen passen
 		for (byte i=1; i<=3; i++) {
-			arrowImages[i-1]= resizeImage(arrowImages[i-1], buttonWidth, buttonHeight, false);
+			pagePopupImages[i-1]= resizeImage(pagePopupImages[i-1], buttonWidth, buttonHeight, false);
 		}			
 		//reken alle achtergrondafbeeldingen opnieuw uit zodat deze in de knoppen passen
 		for (byte i=1; i<=10; i++) {
-			iconImages[i-1]= resizeImage(iconImages[i-1], buttonWidth, buttonHeight, false);
+			graphPopupImages[i-1]= resizeImage(graphPopupImages[i-1], buttonWidth, buttonHeight, false);
 		}			
 		//reken alle achtergrondafbeeldingen opnieuw uit zodat deze in de knoppen passen
 		for (byte i=1; i<=3; i++) {
-			dialogImages[i-1]= resizeImage(dialogImages[i-1], buttonWidth, buttonHeight, false);
+			editPopupImages[i-1]= resizeImage(editPopupImages[i-1], buttonWidth, buttonHeight, false);
 		}			
 		
 		for (int i=0; i < screenBackgrounds.length; i++) {
