@@ -127,8 +127,7 @@ public final class ExpressionPreprocessor {
     private static String insertMultiplyAfterParen(String expression) {
         int i = 0;
         while (i < expression.length()) {
-            // 41 is the character ')'.
-            int index = expression.indexOf(41, i);
+            int index = expression.indexOf(')', i);
             if (index != -1) {
                 if (index < expression.length() - 1 && ((expression.charAt(index + 1) != '+') & (expression.charAt(index + 1) != '-') & (expression.charAt(index + 1) != '*') & (expression.charAt(index + 1) != '/') & (expression.charAt(index + 1) != '^') & (expression.charAt(index + 1) != ')') & (expression.charAt(index + 1) != ',') & (expression.charAt(index + 1) != '.') & (expression.charAt(index + 1) != '='))) {
                     expression = expression.substring(0, index) + ")*" + expression.substring(index + 1, expression.length());
@@ -209,10 +208,10 @@ public final class ExpressionPreprocessor {
 						
                         // For limits 0 and 1, dx = 0.0001 and the samples fall at 0.00005,
                         // 0.00015, ... 0.99995.
-                        double dx = (upperLim - lowerLim) / (double)interval;
+                        double dx = (upperLim - lowerLim) / interval;
                         double x = lowerLim + dx / 2D;
                         
-                        for(double i1 = 0.0; i1 < (double)interval; i1++)
+                        for(double i1 = 0.0; i1 < interval; i1++)
                         {
                             // Each step re-evaluates the integrand parsed above with the new x.
                             engine.setVariable("x", x);
@@ -225,7 +224,7 @@ public final class ExpressionPreprocessor {
 						
 						// An infinite or NaN result replaces the whole expression with the marker
 						// text, dropping everything around the integral.
-						if ( (new StringBuffer().append("").append(result).toString().indexOf("Infinity") != -1) || (new StringBuffer().append("").append(result).toString().indexOf("NaN") != -1) ) {
+						if ( (("" + result).indexOf("Infinity") != -1) || (("" + result).indexOf("NaN") != -1) ) {
 							expression = "NumberFormatException";
 						} else {
 							if (index == 0) {
@@ -277,18 +276,16 @@ public final class ExpressionPreprocessor {
 					// After a parse error nothing is replaced, and the next search starts after
 					// this "f(".
 					if (!engine.hasError()) {
-						double f_xmindx = 0;
 						engine.setVariable("x", var - 0.0000000001);
-						f_xmindx = engine.getValue();
+						double f_xmindx = engine.getValue();
 						engine.setVariable("x", var + 0.0000000001);
-						double f_xplusdx = 0;
-						f_xplusdx = engine.getValue();
+						double f_xplusdx = engine.getValue();
 						
 						// Central difference with h = 1e-10. For x0 = 2 and x^2 this is
 						// (4.0000000004 - 3.9999999996) / 2e-10, which is close to 4.
 						double result = (f_xplusdx - f_xmindx)/(2 * 0.0000000001);
 						
-						if ((new StringBuffer().append("").append(result).toString().indexOf("Infinity") != -1) || (new StringBuffer().append("").append(result).toString().indexOf("NaN") != -1) ) {
+						if ((("" + result).indexOf("Infinity") != -1) || (("" + result).indexOf("NaN") != -1) ) {
 							expression = "NumberFormatException";
 						} else {
 							if (index == 0) {
