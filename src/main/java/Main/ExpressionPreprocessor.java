@@ -314,12 +314,12 @@ public final class ExpressionPreprocessor {
          // startIndex + 8 the start of the radicand.
          while ((position < expression.length()) && ((temp = expression.substring(position, expression.length())).indexOf(")`*sqrt(") != -1)) {
       int startIndex;
-      int endIndex;
-      int pos2 = (startIndex = position + temp.indexOf(")`*sqrt(")) + 8 + findClosingParen(expression.substring(startIndex + 8, expression.length()));
+      int indexStart;
+      int radicandEnd = (startIndex = position + temp.indexOf(")`*sqrt(")) + 8 + findClosingParen(expression.substring(startIndex + 8, expression.length()));
       // "(3)`*sqrt(8)" becomes "powq(1/(3),(8))". The index must be in parentheses: with no
       // unmatched '(' before it, findOpeningParen returns 0 and everything from the start is taken
       // as the index.
-      expression = new StringBuffer().append(expression.substring(0, endIndex = findOpeningParen(expression.substring(0, startIndex)))).append("powq(").append("1/").append(expression.substring(endIndex, startIndex + 1)).append(",").append(expression.substring(startIndex + 7, pos2 + 1)).append(")").append(expression.substring(pos2 + 1, expression.length())).toString();
+      expression = new StringBuffer().append(expression.substring(0, indexStart = findOpeningParen(expression.substring(0, startIndex)))).append("powq(").append("1/").append(expression.substring(indexStart, startIndex + 1)).append(",").append(expression.substring(startIndex + 7, radicandEnd + 1)).append(")").append(expression.substring(radicandEnd + 1, expression.length())).toString();
       position = startIndex + 1;
          }
          return expression;
@@ -333,8 +333,8 @@ public final class ExpressionPreprocessor {
       int pos = position + temp.indexOf(")!");
       // "2+(5)!" becomes "2+fact((5))". Only a parenthesised operand is rewritten, which is why
       // variables are wrapped first: "x!" is already "(x)!" here.
-      int pos2 = findOpeningParen(expression.substring(0, pos));
-      expression = new StringBuffer().append(expression.substring(0, pos2)).append("fact(").append(expression.substring(pos2, pos + 1)).append(")").append(expression.substring(pos + 2, expression.length())).toString();
+      int operandStart = findOpeningParen(expression.substring(0, pos));
+      expression = new StringBuffer().append(expression.substring(0, operandStart)).append("fact(").append(expression.substring(operandStart, pos + 1)).append(")").append(expression.substring(pos + 2, expression.length())).toString();
       position = pos + 1;
          }
          return expression;
@@ -347,36 +347,36 @@ public final class ExpressionPreprocessor {
          while ((position < expression.length()) && ((temp = expression.substring(position, expression.length())).indexOf("[") != -1)) {
       int pos = position + temp.indexOf("[");
       String stringAux = expression.substring(0, pos);
-      int pos2 = -1;
+      int numeratorStart = -1;
       // A numerator ending in ')' (a variable, constant or group, all wrapped by now) is scanned
       // from before its '(' so the whole group stays in it: "(X)[2" becomes "((X)/2)".
       for (int i = stringAux.endsWith(")") ? findOpeningParen(stringAux.substring(0, stringAux.length() - 1)) - 1 : stringAux.length() - 1; i >= 0; i--)
       {
         // The numerator is the run after the last operator, parenthesis, ',' or '='. If there is
-        // none, pos2 stays -1 and then becomes 0.
+        // none, numeratorStart stays -1 and then becomes 0.
         if ((stringAux.charAt(i) == '+') || (stringAux.charAt(i) == '-') || (stringAux.charAt(i) == '*') || (stringAux.charAt(i) == '/') || (stringAux.charAt(i) == '^') || (stringAux.charAt(i) == ')') || (stringAux.charAt(i) == '(') || (stringAux.charAt(i) == ',') || (stringAux.charAt(i) == '='))
         {
-          pos2 = i;
+          numeratorStart = i;
           break;
         }
       }
-        pos2++;
-        int pos3 = 0;
+        numeratorStart++;
+        int denominatorEnd = 0;
         stringAux = expression.substring(pos + 1, expression.length());
         // With no delimiter, the denominator runs to the end of the string.
-        pos3 = stringAux.length();
+        denominatorEnd = stringAux.length();
         // Likewise a denominator starting with '(' is scanned from after its ')'.
         for (int i = stringAux.startsWith("(") ? findClosingParen(stringAux.substring(1, stringAux.length())) + 2 : 0; i < stringAux.length(); i++) {
             // && binds tighter than ||, so a leading '-' stays in the denominator: "1+2[-3*4"
             // becomes "1+(2/-3)*4".
             if ((stringAux.charAt(i) == '+') || (stringAux.charAt(i) == '-') && (i != 0 )  || (stringAux.charAt(i) == '*') || (stringAux.charAt(i) == '/') || (stringAux.charAt(i) == '^') || (stringAux.charAt(i) == ')') || (stringAux.charAt(i) == '(') || (stringAux.charAt(i) == ',') || (stringAux.charAt(i) == '='))
             {
-                pos3 = i;
+                denominatorEnd = i;
                 break;
             }
         }
-        pos3 = pos3 + pos + 1;
-      expression = new StringBuffer().append(expression.substring(0, pos2)).append("(").append(expression.substring(pos2, pos)).append("/").append(expression.substring(pos + 1, pos3)).append(")").append(expression.substring(pos3, expression.length())).toString();
+        denominatorEnd = denominatorEnd + pos + 1;
+      expression = new StringBuffer().append(expression.substring(0, numeratorStart)).append("(").append(expression.substring(numeratorStart, pos)).append("/").append(expression.substring(pos + 1, denominatorEnd)).append(")").append(expression.substring(denominatorEnd, expression.length())).toString();
       position = pos + 1;
          }
          return expression;
@@ -388,11 +388,11 @@ public final class ExpressionPreprocessor {
         String temp;
          while ((position < expression.length()) && ((temp = expression.substring(position, expression.length())).indexOf(")](") != -1)) {
       int pos = position + temp.indexOf(")](");
-      int pos2 = findOpeningParen(expression.substring(0, pos));
-      // pos + 2 is the '(' of the angle and pos3 is its matching ')'.
-      int pos3 = pos + 3 + findClosingParen(expression.substring(pos + 3, expression.length()));
+      int radiusStart = findOpeningParen(expression.substring(0, pos));
+      // pos + 2 is the '(' of the angle and angleEnd is its matching ')'.
+      int angleEnd = pos + 3 + findClosingParen(expression.substring(pos + 3, expression.length()));
       // "(2)](30)" becomes "polar((2),(30))".
-      expression = new StringBuffer().append(expression.substring(0, pos2)).append("polar(").append(expression.substring(pos2, pos + 1)).append(",").append(expression.substring(pos + 2, pos3 + 1)).append(")").append(expression.substring(pos3 + 1, expression.length())).toString();
+      expression = new StringBuffer().append(expression.substring(0, radiusStart)).append("polar(").append(expression.substring(radiusStart, pos + 1)).append(",").append(expression.substring(pos + 2, angleEnd + 1)).append(")").append(expression.substring(angleEnd + 1, expression.length())).toString();
       position = pos + 1;
          }
          return expression;
