@@ -29,13 +29,13 @@ public final class SymbolRenderer
        this.yScale = yScale;
        gridX = (int)((xScale * 29));
        gridY = (int)((yScale * 31));
-       width = (int)(((double)xScale * 242));
-       height = (int)(((double)yScale * 36));
+       width = (int)(xScale * 242);
+       height = (int)(yScale * 36);
        // At scale 1.0 each symbol is 17 pixels wide and the image is 242 wide, so 14 symbols fit
        // (14 × 17 = 238). This matches the 14-character window of ExpressionEditor.getDisplayText.
-       charWidth = (double)(((double)xScale * 17));
-       symbolSize = (int)(((double)yScale * 24));
-       baseY = (int)(((double)yScale * 7));
+       charWidth = xScale * 17;
+       symbolSize = (int)(yScale * 24);
+       baseY = (int)(yScale * 7);
        // Must run before drawText, which uses graphics.
        image = Image.createImage(width, height);
        graphics = image.getGraphics();
@@ -82,6 +82,6 @@ public final class SymbolRenderer
        // Every character of text must be in charMap. An unmapped one becomes "null" and parseInt
        // throws.
        for(int i = 0; i < text.length(); i++)
-          graphics.drawImage(symbols[Integer.parseInt("" + charMap.get("" + text.charAt(i)))], (int)((double)i * charWidth), baseY, (Graphics.TOP | Graphics.LEFT));
+          graphics.drawImage(symbols[Integer.parseInt("" + charMap.get("" + text.charAt(i)))], (int)(i * charWidth), baseY, (Graphics.TOP | Graphics.LEFT));
    }
 }
