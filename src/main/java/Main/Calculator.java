@@ -667,11 +667,11 @@ public final class Calculator extends Canvas {
                 }
                 // Previous history line, or cursor to the start
                 else if (selectedKey == 47) {
-                    input.undo();
+                    input.previousEntry();
                 }
                 // Next history line, or cursor to the end
                 else if (selectedKey == 48) {
-                    input.redo();
+                    input.nextEntry();
                 }
                 // Delete the token before the cursor
                 else if (selectedKey == 28) {

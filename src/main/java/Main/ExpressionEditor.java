@@ -66,9 +66,10 @@ public final class ExpressionEditor
         cursor = 0;
     }
 
-    public final void undo()
+    public final void previousEntry()
     {
-        // Outside history mode, undo jumps the cursor to the start and redo jumps it to the end.
+        // Outside history mode, previousEntry jumps the cursor to the start and nextEntry jumps it
+        // to the end.
         if(!fromHistory)
         {
             if(line.size() > 1)
@@ -81,8 +82,8 @@ public final class ExpressionEditor
         }
         else
         {
-            // Starts at history.size(), so the first undo shows the newest entry; stops at the
-            // oldest.
+            // Starts at history.size(), so the first previousEntry shows the newest entry; stops at
+            // the oldest.
             if(historyIndex > 0) { historyIndex--; }
             restored = (Vector)history.elementAt(historyIndex);
 
@@ -97,7 +98,7 @@ public final class ExpressionEditor
         }
     }
     
-    public final void redo()
+    public final void nextEntry()
     {
         if(!fromHistory)
         {

@@ -14,10 +14,10 @@ public class ExpressionEditorTest {
             editor.newLine();
         }
         for (int n = 0; n < 12; n++) {
-            editor.undo();
+            editor.previousEntry();
         }
         assertEquals("2_", editor.getDisplayText());
-        editor.redo();
+        editor.nextEntry();
         assertEquals("3_", editor.getDisplayText());
     }
 
