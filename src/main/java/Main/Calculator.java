@@ -513,17 +513,17 @@ public final class Calculator extends Canvas {
             // f(x) mode
             else if (selectedKey == 55) {
                 graph.setMode((byte) 0);
-                outputScreen.setAngleMode(1);
+                outputScreen.setAngleMode(ANGLE_RAD);
             }
             // Polar r(t) mode
             else if (selectedKey == 56) {
                 graph.setMode((byte) 1);
-                outputScreen.setAngleMode(1);
+                outputScreen.setAngleMode(ANGLE_RAD);
             }
             // Parametric x(t), y(t) mode
             else if (selectedKey == 57) {
                 graph.setMode((byte) 2);
-                outputScreen.setAngleMode(1);
+                outputScreen.setAngleMode(ANGLE_RAD);
             }
             // Zoom in
             else if (selectedKey == 52) {
@@ -606,7 +606,7 @@ public final class Calculator extends Canvas {
                     }
 
                     // Enter graph mode
-                    outputScreen.setAngleMode(1);
+                    outputScreen.setAngleMode(ANGLE_RAD);
                     outputScreen.clear();
                     if (graphMode == false) {
                         graph.setParser(outputScreen.engine,
@@ -681,10 +681,10 @@ public final class Calculator extends Canvas {
                 else if (selectedKey == 43 && editMode == false) {
                     // Cycles 0, 1, 2, 0, matching ANGLE_DEG, ANGLE_RAD and ANGLE_GON in the switch
                     // below.
-                    if (outputScreen.angleUnit < 2) {
+                    if (outputScreen.angleUnit < ANGLE_GON) {
                         outputScreen.angleUnit++;
                     } else {
-                        outputScreen.angleUnit = 0;
+                        outputScreen.angleUnit = ANGLE_DEG;
                     }
 
                     // Set angle mode
